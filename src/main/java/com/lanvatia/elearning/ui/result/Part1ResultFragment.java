@@ -1,0 +1,70 @@
+package com.lanvatia.elearning.ui.result;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvatia.elearning.R;
+import com.lanvatia.elearning.framework.ui.BasicFragment;
+import com.lanvatia.elearning.framework.ui.base.annotations.ViewInject;
+import com.lanvatia.elearning.logic.paper.model.CatalogInfo;
+import com.lanvatia.elearning.logic.paper.model.Part1Info;
+import com.lanvatia.elearning.ui.result.view.FormView;
+
+import java.util.List;
+
+/**
+ * Shows each part 1 choice answer beside the correct answer in a FormView, together with the part
+ * score.
+ */
+public class Part1ResultFragment extends BasicFragment {
+    // 选择题展示
+    @ViewInject(R.id.part1_score)
+    private TextView part1score;
+    private FormView formViewFirstPart;
+    private List<Part1Info> part1Infos;
+    private CatalogInfo catalogInfo;
+    private int width;
+
+    /**
+     * Must be called before the view is created, because init reads these fields. The cast assumes
+     * getPartObj holds a List<Part1Info>.
+     */
+    public void setDataSource(CatalogInfo catalogInfo, int width) {
+        this.catalogInfo = catalogInfo;
+        this.part1Infos = (List<Part1Info>) catalogInfo.getPartObj();
+        this.width = width;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflate(inflater, container, R.layout.fragment_result_part1,
+                this);
+    }
+
+    @Override
+    protected void init(View v) {
+        super.init(v);
+
+        formViewFirstPart = (FormView) v.findViewById(R.id.part1_tables);
+        for (int i = 0; i < part1Infos.size(); i++) {
+            String chooseAnswer = part1Infos.get(i).getChooseAnswer();
+            String currect = part1Infos.get(i).getCurrect();
+            // A null answer becomes an empty string. Each question then adds one entry to both
+            // lists, keeping them index-aligned.
+            if (chooseAnswer == null)
+                chooseAnswer = "";
+            formViewFirstPart.getAnswerList().add(chooseAnswer);
+            if (chooseAnswer != null) {
+                formViewFirstPart.getTrueanswerList().add(currect);
+            }
+            // 显示分数
+            part1score.setText(String.valueOf(catalogInfo.getScore()));
+        }
+        // The width is the value given to setDataSource.
+        formViewFirstPart.setScreenWidth(width);
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanvatia.elearning.ui.simulation;
+
+import android.view.View;
+
+/**
+ * Receives the clicked view together with an accompanying object.
+ */
+public abstract interface OptListener {
+	void onOptClick(View v, Object obj);
+}
