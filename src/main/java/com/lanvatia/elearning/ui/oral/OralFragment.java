@@ -37,6 +37,7 @@ import com.lanvatia.elearning.ui.myprofile.EduCloudPayActivity;
 import com.lanvatia.elearning.ui.oral.adapter.OralPart3Adapter;
 import com.lanvatia.elearning.ui.oral.adapter.OralPart5Adapter;
 import com.lanvatia.elearning.util.APKUtil;
+import com.lanvatia.elearning.util.Constants;
 import com.lanvatia.elearning.util.SPDBHelper;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -244,7 +245,7 @@ public class OralFragment extends BasicFragment implements
         };
         int start = downloadUrl.lastIndexOf("/");
         paperName = downloadUrl.substring(start + 1, downloadUrl.length());
-        httpHandler = httpUtils.download("http://grade.example" + downloadUrl, APKUtil
+        httpHandler = httpUtils.download(Constants.getIp() + downloadUrl, APKUtil
                 .getDiskCacheDir(getActivity(), "download") + "/" + paperName, true,
                 callBack);
     }

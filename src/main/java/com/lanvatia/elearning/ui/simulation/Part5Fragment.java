@@ -17,6 +17,7 @@ import com.lanvatia.elearning.framework.ui.base.annotations.ViewInject;
 import com.lanvatia.elearning.logic.engine.logic.AIEngineLogic;
 import com.lanvatia.elearning.logic.engine.model.AIResult;
 import com.lanvatia.elearning.logic.media.EPlayer;
+import com.lanvatia.elearning.logic.media.EPlayer.EPlayerListener;
 import com.lanvatia.elearning.logic.paper.model.CatalogInfo;
 import com.lanvatia.elearning.logic.paper.model.OutlineInfo;
 import com.lanvatia.elearning.logic.paper.model.Part5Info;

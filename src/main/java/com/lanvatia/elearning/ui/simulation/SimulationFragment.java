@@ -28,6 +28,7 @@ import com.lanvatia.elearning.ui.myprofile.AlipayActivity;
 import com.lanvatia.elearning.ui.myprofile.EduCloudPayActivity;
 import com.lanvatia.elearning.ui.simulation.adapter.SimulationAdapter;
 import com.lanvatia.elearning.util.APKUtil;
+import com.lanvatia.elearning.util.Constants;
 import com.lanvatia.elearning.util.SPDBHelper;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -239,7 +240,7 @@ public class SimulationFragment extends BasicFragment implements OptListener {
 		int start = outlineInfo.getFilePath().lastIndexOf("/");
 		String paperName = outlineInfo.getFilePath().substring(start + 1, outlineInfo.getFilePath().length());
 		outlineInfo.setDownloadPath(APKUtil.getDiskCacheDir(getActivity(), "download") + "/" + paperName);
-		HttpHandler<File> httpHandler = httpUtils.download("https://papers.example" + outlineInfo.getFilePath(), outlineInfo.getDownloadPath(), true, callBack);
+		HttpHandler<File> httpHandler = httpUtils.download(Constants.getIp() + outlineInfo.getFilePath(), outlineInfo.getDownloadPath(), true, callBack);
 		outlineInfo.setHttpHandler(httpHandler);
 	}
 
