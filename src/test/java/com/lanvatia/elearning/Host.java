@@ -5,13 +5,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lanvatia.elearning.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +59,27 @@ public final class Host {
 
 	public static void stop() {
 		server.stop();
+	}
+
+	/**
+	 * Launches the app, registers the phone at the server stand-in, logs in on the login screen
+	 * and returns the screen that login opens (the main tabs).
+	 */
+	public static Activity startLoggedIn(String tel, String password) throws Exception {
+		String form = "UserName=" + tel + "&Password=" + password + "&Tel=" + tel + "&Sex=1&SchoolName=school";
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+				+ "/ws/APPWebService.asmx/RegisterAPI").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		connection.getInputStream().close();
+		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 60000);
+		Activity login = next(welcome);
+		((EditText) login.findViewById(R.id.login_account)).setText(tel);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 30000);
+		return next(login);
 	}
 
 	/** Runs the main looper, advancing the clock, until the condition holds or the time is up. */

@@ -4,8 +4,9 @@ import android.os.Message;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
-import com.lanvatia.elearning.AppDroid;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import de.greenrobot.event.EventBus;
 
@@ -34,7 +35,8 @@ public class BaseLogic {
 	protected void sendRequest(Request<?> request, Object tag) {
 		synchronized (BaseLogic.class) {
 			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(AppDroid.getInstance());
+				requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+				requestQueue.start();
 			}
 		}
 		request.setTag(tag);
