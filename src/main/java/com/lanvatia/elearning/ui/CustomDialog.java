@@ -65,7 +65,7 @@ public class CustomDialog extends Dialog {
 			return this;
 		}
 
-		/** The check box; the listener reads its state through isStatus(). */
+		/** The check box; while the listener runs, isStatus() is still the state before this click. */
 		public Builder setPositiveCheckBox(DialogInterface.OnClickListener listener) {
 			this.checkBoxListener = listener;
 			return this;
@@ -101,10 +101,10 @@ public class CustomDialog extends Dialog {
 			checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					status = checkBox.isChecked();
 					if (checkBoxListener != null) {
 						checkBoxListener.onClick(dialog, 0);
 					}
+					status = checkBox.isChecked();
 				}
 			});
 			return dialog;
