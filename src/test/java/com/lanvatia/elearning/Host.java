@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvatia.elearning.framework.db.BaseDAO;
 import com.lanvatia.elearning.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -51,6 +53,10 @@ public final class Host {
 				return size;
 			}
 		});
+		// Each test is a new install: the database helper is bound to the last test's app.
+		Field dao = BaseDAO.class.getDeclaredField("instance");
+		dao.setAccessible(true);
+		dao.set(null, null);
 		server = new ServerStandIn(0);
 		server.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("lanvatia", 0).edit()
@@ -66,12 +72,7 @@ public final class Host {
 	 * and returns the screen that login opens (the main tabs).
 	 */
 	public static Activity startLoggedIn(String tel, String password) throws Exception {
-		String form = "UserName=" + tel + "&Password=" + password + "&Tel=" + tel + "&Sex=1&SchoolName=school";
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
-				+ "/ws/APPWebService.asmx/RegisterAPI").openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(form.getBytes("UTF-8"));
-		connection.getInputStream().close();
+		register(tel, password);
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 60000);
 		Activity login = next(welcome);
@@ -80,6 +81,16 @@ public final class Host {
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 30000);
 		return next(login);
+	}
+
+	/** Registers the phone at the server stand-in, as the register screen would. */
+	public static void register(String tel, String password) throws Exception {
+		String form = "UserName=" + tel + "&Password=" + password + "&Tel=" + tel + "&Sex=1&SchoolName=school";
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+				+ "/ws/APPWebService.asmx/RegisterAPI").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		connection.getInputStream().close();
 	}
 
 	/** Runs the main looper, advancing the clock, until the condition holds or the time is up. */

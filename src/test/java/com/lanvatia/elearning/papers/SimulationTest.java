@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lanvatia.elearning.Host;
 import com.lanvatia.elearning.R;
-import com.lanvatia.elearning.framework.db.BaseDAO;
 import com.lanvatia.elearning.logic.paper.db.OutlineDBHelper;
 import com.lanvatia.elearning.ui.myprofile.AlipayActivity;
 import com.lanvatia.elearning.ui.simulation.PracticeActivity;
@@ -31,9 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -56,10 +52,6 @@ public class SimulationTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// BaseDAO keeps its database in a static field: start each test on this test's fresh database
-		Field dao = BaseDAO.class.getDeclaredField("instance");
-		dao.setAccessible(true);
-		dao.set(null, null);
 		Host.start();
 	}
 
@@ -72,11 +64,7 @@ public class SimulationTest {
 	private static Activity openSimulation(String tel, boolean paid, int rows) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("lanvatia", 0).edit()
 				.putBoolean("DeviceChecked", true).commit();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Host.server.getPort()
-				+ "/ws/APPWebService.asmx/RegisterAPI").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("UserName=u&Password=pw&Tel=" + tel + "&Sex=1&SchoolName=s").getBytes("UTF-8"));
-		c.getInputStream().close();
+		Host.register(tel, "pw");
 		Host.server.setPaid(tel, paid);
 		Activity main = Host.startLoggedIn(tel, "pw");
 		main.findViewById(R.id.ll_simulation_test).performClick();

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,10 +54,6 @@ public class StudyTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The app's database singleton outlives a test under Robolectric; each test starts afresh.
-		Field dao = BaseDAO.class.getDeclaredField("instance");
-		dao.setAccessible(true);
-		dao.set(null, null);
 		Host.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			played.add(source);
