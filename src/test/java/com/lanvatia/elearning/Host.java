@@ -15,8 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -54,9 +54,7 @@ public final class Host {
 			}
 		});
 		// Each test is a new install: the database helper is bound to the last test's app.
-		Field dao = BaseDAO.class.getDeclaredField("instance");
-		dao.setAccessible(true);
-		dao.set(null, null);
+		ReflectionHelpers.setStaticField(BaseDAO.class, "instance", null);
 		server = new ServerStandIn(0);
 		server.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("lanvatia", 0).edit()
