@@ -2,6 +2,7 @@ package com.lanvatia.elearning;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +114,17 @@ public final class Host {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The number that a COUNT query on the app's database answers. */
+	public static int count(String sql) {
+		Cursor cursor = BaseDAO.getInstance().rawQuery(sql, null);
+		try {
+			cursor.moveToFirst();
+			return cursor.getInt(0);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/** The texts a person sees on the activity. */

@@ -1,9 +1,7 @@
 package com.lanvatia.elearning;
 
 import android.app.Activity;
-import android.database.Cursor;
 
-import com.lanvatia.elearning.framework.db.BaseDAO;
 import com.lanvatia.elearning.ui.MainTabActivity;
 import com.lanvatia.elearning.ui.WelcomeActivity;
 import com.lanvatia.elearning.ui.myprofile.LoginActivity;
@@ -33,16 +31,6 @@ public class StartTest {
 		Host.stop();
 	}
 
-	private static int count(String sql) {
-		Cursor cursor = BaseDAO.getInstance().rawQuery(sql, null);
-		try {
-			cursor.moveToFirst();
-			return cursor.getInt(0);
-		} finally {
-			cursor.close();
-		}
-	}
-
 	private static Activity launch() throws Exception {
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertTrue(Host.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 60000));
@@ -53,17 +41,17 @@ public class StartTest {
 	public void firstLaunchImportsTheFreePaperOnceThenOpensLogin() throws Exception {
 		assertEquals(LoginActivity.class, launch().getClass());
 		assertTrue(SPDBHelper.getInstance().getBoolean("free_imported", false));
-		assertEquals(1, count("SELECT COUNT(*) FROM outline WHERE PaperSet='JS-000' AND P_Flag=0"));
-		assertEquals(5, count("SELECT COUNT(*) FROM catalog WHERE FK_Outline_ID='JS-000'"));
-		assertEquals(10, count("SELECT COUNT(*) FROM part1"));
-		assertEquals(10, count("SELECT COUNT(*) FROM part2"));
-		assertEquals(2, count("SELECT COUNT(*) FROM part4"));
+		assertEquals(1, Host.count("SELECT COUNT(*) FROM outline WHERE PaperSet='JS-000' AND P_Flag=0"));
+		assertEquals(5, Host.count("SELECT COUNT(*) FROM catalog WHERE FK_Outline_ID='JS-000'"));
+		assertEquals(10, Host.count("SELECT COUNT(*) FROM part1"));
+		assertEquals(10, Host.count("SELECT COUNT(*) FROM part2"));
+		assertEquals(2, Host.count("SELECT COUNT(*) FROM part4"));
 		// the free paper's parts 3 and 5 also feed the oral tab
-		assertEquals(1, count("SELECT COUNT(*) FROM outline WHERE PaperSet='Oral-JS-000' AND P_Flag=1"));
+		assertEquals(1, Host.count("SELECT COUNT(*) FROM outline WHERE PaperSet='Oral-JS-000' AND P_Flag=1"));
 
 		// A second launch finds the paper imported, does not import again and fades into login.
 		assertEquals(LoginActivity.class, launch().getClass());
-		assertEquals(10, count("SELECT COUNT(*) FROM part1"));
+		assertEquals(10, Host.count("SELECT COUNT(*) FROM part1"));
 	}
 
 	@Test

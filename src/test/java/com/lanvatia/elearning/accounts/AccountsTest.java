@@ -2,7 +2,6 @@ package com.lanvatia.elearning.accounts;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.Cursor;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -121,7 +120,7 @@ public class AccountsTest {
 		assertEquals(TEL, AppDroid.getInstance().getUserInfo().getTel());
 
 		// syncRecord sends the stored unsynced record and marks it synced
-		assertTrue(Host.waitFor(() -> count("SELECT COUNT(*) FROM answer_record WHERE sync=1") == 5, 10000));
+		assertTrue(Host.waitFor(() -> Host.count("SELECT COUNT(*) FROM answer_record WHERE sync=1") == 5, 10000));
 		Map<String, String> sent = Host.server.getRecords().get(0);
 		assertEquals("JS-000", sent.get("Qid"));
 		assertEquals("1", sent.get("Sid"));
@@ -305,16 +304,6 @@ public class AccountsTest {
 					+ " SELECT p.p" + part + "_id,p.FK_Catalog_ID,c.FK_Outline_ID,0,?,0,? FROM part" + part
 					+ " p,catalog c WHERE p.FK_Catalog_ID=c._id AND c.FK_Outline_ID=? LIMIT 1",
 					new Object[]{userId, 1000L, "JS-000"});
-		}
-	}
-
-	private static int count(String sql) {
-		Cursor cursor = BaseDAO.getInstance().rawQuery(sql, null);
-		try {
-			cursor.moveToFirst();
-			return cursor.getInt(0);
-		} finally {
-			cursor.close();
 		}
 	}
 }

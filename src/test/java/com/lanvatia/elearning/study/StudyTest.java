@@ -3,7 +3,6 @@ package com.lanvatia.elearning.study;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.lanvatia.elearning.Host;
 import com.lanvatia.elearning.R;
-import com.lanvatia.elearning.framework.db.BaseDAO;
 import com.lanvatia.elearning.logic.engine.model.AIResult;
 import com.lanvatia.elearning.logic.paper.db.OutlineDBHelper;
 import com.lanvatia.elearning.logic.paper.model.OutlineInfo;
@@ -192,9 +190,9 @@ public class StudyTest {
 		Part5Info part5 = (Part5Info) outline.getCatalogInfos().get(4).getPartObj();
 		part5.setAiResult(result(p5));
 		part5.setRecordPath(recording("05"));
-		int before = count("SELECT COUNT(DISTINCT time_stamp) FROM answer_record");
+		int before = Host.count("SELECT COUNT(DISTINCT time_stamp) FROM answer_record");
 		new RecordLogic().saveRecord(outline);
-		assertTrue(Host.waitFor(() -> count("SELECT COUNT(DISTINCT time_stamp) FROM answer_record") == before + 1, 10000));
+		assertTrue(Host.waitFor(() -> Host.count("SELECT COUNT(DISTINCT time_stamp) FROM answer_record") == before + 1, 10000));
 		return outline;
 	}
 
@@ -242,15 +240,5 @@ public class StudyTest {
 		File file = new File(APKUtil.getDiskCacheDir(main, "record"), "JS-000-" + part + "-" + System.nanoTime());
 		file.createNewFile();
 		return file.getPath();
-	}
-
-	private static int count(String sql) {
-		Cursor cursor = BaseDAO.getInstance().rawQuery(sql, null);
-		try {
-			cursor.moveToFirst();
-			return cursor.getInt(0);
-		} finally {
-			cursor.close();
-		}
 	}
 }
