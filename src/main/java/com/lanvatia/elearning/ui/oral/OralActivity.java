@@ -268,9 +268,9 @@ public class OralActivity extends BasicActivity {
 							if (catalogInfo.getPartObj() instanceof Part3Info) {
 								part3Info = (Part3Info) catalogInfo.getPartObj();
 								part3Info.setOutlineInfo(outlineInfos.get(i));
-								// The field ends up holding the last Part3 catalog entry seen, not
-								// the entry whose id matches part_id.
-								this.catalogInfo = catalogInfo;
+								if (part3Info.get_id() == part_id) {
+									this.catalogInfo = catalogInfo;
+								}
 								part3Infos.add(part3Info);
 							}
 						}
@@ -296,7 +296,9 @@ public class OralActivity extends BasicActivity {
 							if (catalogInfo.getPartObj() instanceof Part5Info) {
 								part5Info = (Part5Info) catalogInfo.getPartObj();
 								part5Info.setOutlineInfo(outlineInfos.get(i));
-								this.catalogInfo = catalogInfo;
+								if (part5Info.get_id() == part_id) {
+									this.catalogInfo = catalogInfo;
+								}
 								part5Infos.add(part5Info);
 							}
 						}
