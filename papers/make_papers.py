@@ -2,7 +2,8 @@
 """Builds the paper zips from the plain sources in this folder (python3, standard library only).
 
 Each source folder is the zip's one top folder: 000, 001, 002 hold a paper's Directory.xml; Oral
-holds one folder per oral paper. Media files are made from the paths in the XML: every .mp3 is a
+holds one folder per oral paper. Each zip is named after its top folder, as ImportTask expects
+when it deletes the zip of a paper that failed to import. Media files are made from the paths in the XML: every .mp3 is a
 copy of tone.mp3 (audio stays plain), every .png a small solid image. Directory.xml and part-2
 TableImg images are XOR-encoded with the key QuestionParser and Part2TwoFragment pass to
 DecryptInputStream; part-1 option images with the key Part1Fragment passes.
@@ -32,8 +33,8 @@ IMAGES = {
 # source folder (= top folder in the zip) -> zip
 OUTPUTS = [
 	("000", "src/main/assets/papers/000.zip"),
-	("001", "stubs/server/papers/JS-001.zip"),
-	("002", "stubs/server/papers/JS-002.zip"),
+	("001", "stubs/server/papers/001.zip"),
+	("002", "stubs/server/papers/002.zip"),
 	("Oral", "stubs/server/papers/Oral.zip"),
 ]
 

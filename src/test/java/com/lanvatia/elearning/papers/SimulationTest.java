@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanvatia.elearning.Host;
 import com.lanvatia.elearning.R;
 import com.lanvatia.elearning.logic.paper.db.OutlineDBHelper;
+import com.lanvatia.elearning.logic.paper.model.OutlineInfo;
 import com.lanvatia.elearning.ui.myprofile.AlipayActivity;
 import com.lanvatia.elearning.ui.simulation.PracticeActivity;
 import com.lanvatia.elearning.ui.simulation.RandomActivity;
@@ -33,6 +34,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -88,6 +91,16 @@ public class SimulationTest {
 		throw new AssertionError("no row " + paper);
 	}
 
+	private static OutlineInfo paper(Activity main, String paperSet) {
+		ListView list = (ListView) main.findViewById(R.id.listview_simulation_paper);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (paperSet.equals(((OutlineInfo) list.getItemAtPosition(i)).getPaperSet())) {
+				return (OutlineInfo) list.getItemAtPosition(i);
+			}
+		}
+		throw new AssertionError("no paper " + paperSet);
+	}
+
 	private static boolean shown(Activity main, String paper, int id) {
 		return row(main, paper).findViewById(id).isShown();
 	}
@@ -134,7 +147,7 @@ public class SimulationTest {
 		title.performClick();
 		assertEquals(AlipayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		Host.waitFor(() -> false, 500);
-		assertFalse(download("JS-001.zip").exists());
+		assertFalse(download("001.zip").exists());
 	}
 
 	@Test
@@ -156,43 +169,56 @@ public class SimulationTest {
 
 		tap(main, "JS-001", R.id.goon_or_pause_btn);
 		assertTrue(Host.waitFor(() -> ready(main, "JS-001"), 20000));
-		assertArrayEquals(Files.readAllBytes(new File(PAPERS, "JS-001.zip").toPath()),
-				Files.readAllBytes(download("JS-001.zip").toPath()));
+		assertArrayEquals(Files.readAllBytes(new File(PAPERS, "001.zip").toPath()),
+				Files.readAllBytes(download("001.zip").toPath()));
 		assertTrue(shown(main, "JS-002", R.id.downloading_lay));
 	}
 
 	@Test
 	public void downloadResumesFromAPartialFileAndTakes416AsComplete() throws Exception {
 		Activity main = openSimulation("13800000013", true, 3);
-		byte[] one = Files.readAllBytes(new File(PAPERS, "JS-001.zip").toPath());
-		try (FileOutputStream out = new FileOutputStream(download("JS-001.zip"))) {
+		byte[] one = Files.readAllBytes(new File(PAPERS, "001.zip").toPath());
+		try (FileOutputStream out = new FileOutputStream(download("001.zip"))) {
 			out.write(one, 0, one.length / 2);
 		}
-		Files.copy(new File(PAPERS, "JS-002.zip").toPath(), download("JS-002.zip").toPath());
+		Files.copy(new File(PAPERS, "002.zip").toPath(), download("002.zip").toPath());
 
 		tap(main, "JS-001", R.id.goon_or_pause_btn);
 		tap(main, "JS-002", R.id.goon_or_pause_btn);
 		assertTrue(Host.waitFor(() -> ready(main, "JS-001") && ready(main, "JS-002"), 20000));
-		assertArrayEquals(one, Files.readAllBytes(download("JS-001.zip").toPath()));
+		assertArrayEquals(one, Files.readAllBytes(download("001.zip").toPath()));
 	}
 
 	@Test
 	public void brokenZipShowsTheFailureAndRetryDownloadsAgain() throws Exception {
 		File dir = tmp.newFolder();
-		Files.write(new File(dir, "JS-001.zip").toPath(), "not a zip".getBytes("UTF-8"));
+		File served = new File(dir, "001.zip");
+		Files.copy(new File(PAPERS, "001.zip").toPath(), served.toPath());
 		Host.server.setPaperDir(dir);
 		Activity main = openSimulation("13800000014", true, 2);
 
+		// a file that does not unzip
+		Files.write(served.toPath(), "not a zip".getBytes("UTF-8"));
 		tap(main, "JS-001", R.id.goon_or_pause_btn);
-		assertTrue(Host.waitFor(() -> shown(main, "JS-001", R.id.import_paper), 20000));
 		Button retry = (Button) row(main, "JS-001").findViewById(R.id.import_paper);
-		assertTrue(Host.waitFor(() -> retry.isEnabled(), 5000));
+		assertTrue(Host.waitFor(() -> paper(main, "JS-001").getState() == OutlineInfo.State.UNZIP_FAILURED, 20000));
+		assertTrue(retry.isShown() && retry.isEnabled());
 		assertEquals("导入失败，点击重试", retry.getText().toString());
-		assertFalse(download("JS-001.zip").exists());
+		assertFalse(download("001.zip").exists());
+
+		// a zip that unzips but holds no paper: the import fails and its zip is deleted too
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(served))) {
+			out.putNextEntry(new ZipEntry("001/"));
+			out.putNextEntry(new ZipEntry("001/Directory.xml"));
+			out.write("not a paper".getBytes("UTF-8"));
+		}
+		retry.performClick();
+		assertTrue(Host.waitFor(() -> paper(main, "JS-001").getState() == OutlineInfo.State.IMPORT_FAILURED, 20000));
+		assertTrue(retry.isShown() && retry.isEnabled());
+		assertFalse(download("001.zip").exists());
 		assertFalse(new OutlineDBHelper().isExistId("JS-001"));
 
-		Files.copy(new File(PAPERS, "JS-001.zip").toPath(), new File(dir, "JS-001.zip").toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File(PAPERS, "001.zip").toPath(), served.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		retry.performClick();
 		assertTrue(Host.waitFor(() -> ready(main, "JS-001"), 20000));
 	}
