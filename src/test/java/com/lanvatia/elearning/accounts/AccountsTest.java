@@ -11,6 +11,7 @@ import com.lanvatia.elearning.Host;
 import com.lanvatia.elearning.R;
 import com.lanvatia.elearning.framework.db.BaseDAO;
 import com.lanvatia.elearning.framework.logic.InfoResult;
+import com.lanvatia.elearning.framework.logic.parser.SimpleJsonParser;
 import com.lanvatia.elearning.logic.myprofile.db.UserInfoDBHelper;
 import com.lanvatia.elearning.logic.myprofile.model.UserInfo;
 import com.lanvatia.elearning.logic.myprofile.parser.LoginJsonParser;
@@ -227,6 +228,30 @@ public class AccountsTest {
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals(login.getString(R.string.requesting_failure), awaitToast());
 		assertNull(shadowOf(login).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aRefusedCodeRequestShowsTheReasonAndFreesTheButton() throws Exception {
+		Activity login = launch();
+		login.findViewById(R.id.register_member).performClick();
+		Activity reg = Host.next(login);
+		login.findViewById(R.id.forget_password).performClick();
+		Activity forget = Host.next(login);
+		int[][] screens = { { R.id.register_phone, R.id.btn_getcode }, { R.id.forget_phone, R.id.forget_btn_getcode } };
+		Activity[] activities = { reg, forget };
+		for (int i = 0; i < 2; i++) {
+			Activity screen = activities[i];
+			ShadowToast.reset();
+			type(screen, screens[i][0], TEL);
+			screen.findViewById(screens[i][1]).performClick();
+			assertFalse(screen.findViewById(screens[i][1]).isClickable());
+			Message msg = Message.obtain();
+			msg.what = R.id.getCode;
+			msg.obj = new SimpleJsonParser(null).doParse("{\"success\":false,\"errorCode\":\"1\",\"desc\":\"发送过于频繁\",\"data\":null}");
+			ReflectionHelpers.callInstanceMethod(screen, "onResponse", ReflectionHelpers.ClassParameter.from(Message.class, msg));
+			assertEquals("发送过于频繁", ShadowToast.getTextOfLatestToast());
+			assertTrue(screen.findViewById(screens[i][1]).isClickable());
+		}
 	}
 
 	/** Launches the app and returns the screen it opens. */

@@ -37,8 +37,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +89,15 @@ public class OralTest {
 		assertFalse(tab.findViewById(R.id.download_state_lay).isShown());
 		assertFalse(new File(APKUtil.getDiskCacheDir(main, "download"), "Oral.zip").exists());
 		assertFalse(SPDBHelper.getInstance().getBoolean("OralHasDownloaded", false));
+	}
+
+	@Test
+	public void aTabTappedBeforeTheListHasLoadedShowsItsItemsOnceLoaded() throws Exception {
+		main = (FragmentActivity) Host.startLoggedIn(TEL, "secret1");
+		main.findViewById(R.id.ll_oral_practice).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.oral_topic_btn).performClick();
+		assertTrue(Host.waitFor(() -> Host.texts(main).contains("话题简述  样例"), 10000));
 	}
 
 	@Test
@@ -182,6 +193,25 @@ public class OralTest {
 		Host.server.setPaperDir(new File("stubs/server/papers"));
 		downloadButton().performClick();
 		assertTrue(Host.waitFor(() -> list.getChildCount() == 3, 30000));
+	}
+
+	@Test
+	public void anOralPackHoldingAFullPaperImportsItsSpokenParts() throws Exception {
+		Host.server.setPaid(TEL, true);
+		File papers = temp.newFolder();
+		try (ZipFile full = new ZipFile("stubs/server/papers/001.zip");
+				ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(papers, "Oral.zip")))) {
+			zip.putNextEntry(new ZipEntry("Oral/"));
+			for (ZipEntry entry : Collections.list(full.entries())) {
+				zip.putNextEntry(new ZipEntry("Oral/" + entry.getName()));
+				full.getInputStream(entry).transferTo(zip);
+			}
+		}
+		Host.server.setPaperDir(papers);
+		ListView list = openOralTab();
+		downloadButton().performClick();
+		assertTrue(Host.waitFor(() -> list.getChildCount() == 2, 30000));
+		assertTrue(SPDBHelper.getInstance().getBoolean("OralHasDownloaded", false));
 	}
 
 	/** Logs in and opens the oral tab from home; returns its list once shown and loaded. */

@@ -3,6 +3,8 @@ package com.lanvatia.elearning.study;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,6 +15,7 @@ import com.lanvatia.elearning.Host;
 import com.lanvatia.elearning.R;
 import com.lanvatia.elearning.logic.engine.model.AIResult;
 import com.lanvatia.elearning.logic.paper.db.OutlineDBHelper;
+import com.lanvatia.elearning.logic.paper.model.CatalogInfo;
 import com.lanvatia.elearning.logic.paper.model.OutlineInfo;
 import com.lanvatia.elearning.logic.paper.model.Part1Info;
 import com.lanvatia.elearning.logic.paper.model.Part2Info;
@@ -99,9 +102,17 @@ public class StudyTest {
 	}
 
 	@Test
-	public void wrongBookListsTheLatestAttemptsMissesWithTextAndAudio() throws Exception {
+	public void wrongBookListsEachQuestionsLatestMissWithTextAndAudio() throws Exception {
 		save("BBCACBACBA", "BCBACBCABC", 2, 1, 1, 4);
 		OutlineInfo latest = save("AAC-CBACBA", "ACBACBCAB-", 2, 1, 1, 4);
+		// An oral practice saved after the exam leaves the exam's misses in the book.
+		OutlineInfo oral = new OutlineDBHelper().query("Oral-JS-000");
+		for (CatalogInfo catalog : oral.getCatalogInfos()) {
+			if (catalog.getPartObj() instanceof Part3Info) {
+				((Part3Info) catalog.getPartObj()).setRecordPath(recording("oral"));
+			}
+		}
+		store(oral);
 		main.findViewById(R.id.ll_wrong_topic).performClick();
 		assertTrue(Host.waitFor(() -> shownList() != null && shownList().getChildCount() > 0, 10000));
 		ListView list = shownList();
@@ -129,10 +140,19 @@ public class StudyTest {
 		Host.waitFor(() -> false, 200);
 		assertFalse(list.getChildAt(0).findViewById(R.id.question_img).isSelected());
 
+		// Reselecting a tab reloads it; a drag before the reload answers leaves the list as it is.
+		main.findViewById(R.id.wrong_reading_btn).performClick();
+		drag(list);
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2, 10000));
+
 		main.findViewById(R.id.wrong_topic_btn).performClick();
 		assertTrue(Host.waitFor(() -> shownList() != list && shownList().getChildCount() > 0, 10000));
-		assertEquals("1. Where should the visitors go after the talk?", text(shownList().getChildAt(0), R.id.wrong_question_text));
-		assertEquals(1, shownList().getAdapter().getCount() - shownList().getFooterViewsCount());
+		ListView topics = shownList();
+		assertEquals("1. Where should the visitors go after the talk?", text(topics.getChildAt(0), R.id.wrong_question_text));
+		assertEquals(1, topics.getAdapter().getCount() - topics.getFooterViewsCount());
+		main.findViewById(R.id.wrong_topic_btn).performClick();
+		drag(topics);
+		assertTrue(Host.waitFor(() -> topics.getAdapter().getCount() - topics.getFooterViewsCount() == 1, 10000));
 	}
 
 	@Test
@@ -190,10 +210,25 @@ public class StudyTest {
 		Part5Info part5 = (Part5Info) outline.getCatalogInfos().get(4).getPartObj();
 		part5.setAiResult(result(p5));
 		part5.setRecordPath(recording("05"));
+		store(outline);
+		return outline;
+	}
+
+	/** Saves an attempt through the app's save path and waits for its rows. */
+	private static void store(OutlineInfo outline) {
 		int before = Host.count("SELECT COUNT(DISTINCT time_stamp) FROM answer_record");
 		new RecordLogic().saveRecord(outline);
 		assertTrue(Host.waitFor(() -> Host.count("SELECT COUNT(DISTINCT time_stamp) FROM answer_record") == before + 1, 10000));
-		return outline;
+	}
+
+	/** A finger drags the list up by its first row. */
+	private static void drag(ListView list) {
+		View row = list.getChildAt(0);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y - 60, 0));
 	}
 
 	private Activity openResult(Activity records, View row) throws Exception {

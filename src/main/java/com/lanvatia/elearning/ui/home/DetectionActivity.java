@@ -175,6 +175,7 @@ public class DetectionActivity extends BasicActivity {
             ePlayer.stop();
         if (engineLogic != null)
             engineLogic.stop();
+        handler.removeCallbacks(recordRunnable);
     }
 
 }

@@ -194,14 +194,12 @@ public class ForgetPwActivity extends BasicActivity {
                     if (jresult.isSuccess()) {
                         serCode = jresult.getDesc();
                     } else {
-                        if (TextUtils.isEmpty(jresult.getDesc())) {
-                            showToast(getString(R.string.get_code_false));
-                            GetCodeBtn
-                                    .setBackgroundResource(R.drawable.btn_common_style);
-                            GetCodeBtn.setText(getString(R.string.register_getcode));
-                            GetCodeBtn.setClickable(true);
-                            reclen = 0;
-                        }
+                        showToast(TextUtils.isEmpty(jresult.getDesc()) ? getString(R.string.get_code_false) : jresult.getDesc());
+                        GetCodeBtn
+                                .setBackgroundResource(R.drawable.btn_common_style);
+                        GetCodeBtn.setText(getString(R.string.register_getcode));
+                        GetCodeBtn.setClickable(true);
+                        reclen = 0;
                     }
 
                 } else {
@@ -214,6 +212,12 @@ public class ForgetPwActivity extends BasicActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
 }

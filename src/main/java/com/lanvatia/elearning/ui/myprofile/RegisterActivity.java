@@ -202,13 +202,11 @@ public class RegisterActivity extends BasicActivity {
 				if (infoResult.isSuccess()) {
 					serCode = infoResult.getDesc();
 				} else {
-					if (TextUtils.isEmpty(infoResult.getDesc())) {
-						showToast(getString(R.string.get_code_false));
-						getcode_btn.setBackgroundResource(R.drawable.btn_common_style);
-						getcode_btn.setText(getString(R.string.register_getcode));
-						getcode_btn.setClickable(true);
-						reclen = 0;
-					}
+					showToast(TextUtils.isEmpty(infoResult.getDesc()) ? getString(R.string.get_code_false) : infoResult.getDesc());
+					getcode_btn.setBackgroundResource(R.drawable.btn_common_style);
+					getcode_btn.setText(getString(R.string.register_getcode));
+					getcode_btn.setClickable(true);
+					reclen = 0;
 				}
 			} else {
 				showToast(getString(R.string.requesting_failure));
@@ -221,5 +219,11 @@ public class RegisterActivity extends BasicActivity {
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 }

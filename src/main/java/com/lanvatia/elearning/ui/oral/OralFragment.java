@@ -354,7 +354,7 @@ public class OralFragment extends BasicFragment implements
         part3Infos = new ArrayList<Part3Info>();
         part5Infos = new ArrayList<Part5Info>();
 
-        for (int i = 0; i < infos.size(); i++) {
+        for (int i = 0; infos != null && i < infos.size(); i++) {
             List<CatalogInfo> cataList = infos.get(i).getCatalogInfos();
             for (CatalogInfo catalogInfo : cataList) {
                 if (catalogInfo.getPartObj() instanceof Part3Info) {
@@ -434,7 +434,7 @@ public class OralFragment extends BasicFragment implements
 
                         dialog.dismiss();
 
-                        SPDBHelper.getInstance().putBoolean("checkedOral", true);
+                        SPDBHelper.getInstance().putBoolean("checkedOral", checkedOral);
 
                         Bundle bd = new Bundle();
 

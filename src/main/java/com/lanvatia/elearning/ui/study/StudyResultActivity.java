@@ -320,7 +320,7 @@ public class StudyResultActivity extends BasicActivity implements View.OnClickLi
 	@Override
 	public void onResponse(Message msg) {
 		super.onResponse(msg);
-		// Only a non-null result is handled, and hideProgress is called only on that path.
+		// Only a non-null result is shown; a missing record only hides the progress.
 		if (msg.obj!=null) {
 			switch (msg.what) {
 			case R.id.queryRecord:
@@ -331,6 +331,8 @@ public class StudyResultActivity extends BasicActivity implements View.OnClickLi
 			default:
 				break;
 			}
+		} else {
+			hideProgress();
 		}
 	}
 

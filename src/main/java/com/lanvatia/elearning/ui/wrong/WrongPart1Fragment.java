@@ -113,6 +113,9 @@ public class WrongPart1Fragment extends BasicFragment implements AbsListView.OnS
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// With 10 rows at 0..9 the footer is at 10; first visible 3 with 8 visible gives 3+8-1 =
 		// 10, so the next page is requested.
+		if (part1Adapter == null) {
+			return;
+		}
 		int itemsLastIndex = part1Adapter.getCount()-1; //数据集最后一项的索引  
 		int lastIndex  = itemsLastIndex+1;			//加上底部的loadmoreView项
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE  && visibleLastIndex == lastIndex){

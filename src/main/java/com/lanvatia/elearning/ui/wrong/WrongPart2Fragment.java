@@ -162,6 +162,9 @@ public class WrongPart2Fragment extends BasicFragment implements AbsListView.OnS
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// For 5 rows the footer is index 5; a request fires only when scrolling stops with index 5
 		// as the last visible item.
+		if (part2Adapter == null) {
+			return;
+		}
 		int itemsLastIndex = part2Adapter.getCount()-1; //数据集最后一项的索引  
 		int lastIndex  = itemsLastIndex+1;			//加上底部的loadmoreView项
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE  && visibleLastIndex == lastIndex){

@@ -62,4 +62,9 @@ public class DecryptInputStream extends InputStream {
         return rc;
     }
 
+    @Override
+    public void close() throws IOException {
+        is.close();
+    }
+
 }

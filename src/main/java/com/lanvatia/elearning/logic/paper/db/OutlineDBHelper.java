@@ -79,6 +79,7 @@ public class OutlineDBHelper {
 			ids.add(result.getString(0));
 			result.moveToNext();
 		}
+		result.close();
 		return ids;
 	}
 

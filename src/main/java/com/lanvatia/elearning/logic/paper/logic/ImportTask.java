@@ -45,6 +45,9 @@ public class ImportTask extends Task {
                 // when every subdirectory imports.
                 File oralDirAll = new File(unzipDir);
                 File[] oralDirs = oralDirAll.listFiles();
+                if (oralDirs == null) {
+                    return false;
+                }
                 for (File oralDir : oralDirs) {
                     result = doImport(oralDir.getAbsolutePath(), true);
                     if (!result) {
@@ -103,10 +106,12 @@ public class ImportTask extends Task {
             }
         }
 
-        // Only an OutlineInfo gets a failure state; any other extraObj is left untouched.
+        // Only an OutlineInfo gets a failure state, and loses the downloaded mark that an earlier
+        // oral subdirectory may have set; any other extraObj is left untouched.
         if (!result && extraObj instanceof OutlineInfo) {
             OutlineInfo outlineInfo = (OutlineInfo) extraObj;
             outlineInfo.setState(OutlineInfo.State.IMPORT_FAILURED);
+            outlineInfo.setDownload(false);
         }
         return result;
     }

@@ -133,52 +133,56 @@ public class UnzipTask extends Task {
             destination.mkdirs();
         }
         ZipFile zipFile = new ZipFile(file);
-        for (Enumeration<?> entries = zipFile.entries(); entries
-                .hasMoreElements(); ) {
-            InputStream in = null;
-            OutputStream out = null;
-            ZipEntry entry = (ZipEntry) entries.nextElement();
-            String entryName = entry.getName();
-            try {
-                in = zipFile.getInputStream(entry);
-                // Entry names may also use '*' as a separator, and these are normalized the same
-                // way as destDir.
-                String outPut = (directory + entryName).replaceAll("\\*", "/");
-                // Checked before any directory or file is created, so an entry such as "../x"
-                // fails the whole unzip without writing outside the target.
-                if (!isInsideDirectory(destination, new File(outPut))) {
-                    throw new IOException("Zip entry outside target directory: " + entryName);
-                }
-                // The parent of the output path decides topdir for the first entry. With directory
-                // "/x/", first entry "P01/Directory.xml" gives "/x/P01" and topdir "P01"; an entry
-                // "P01/" gives the same result.
-                File dir = new File(outPut.substring(0, outPut.lastIndexOf('/')));
-                if (!b) {
-                    topdir = dir.getName();
-                    b = true;
-                }
-                if (!dir.exists()) {
-                    dir.mkdirs();
-                }
-                // Directory entries need no content; mkdirs above already created them.
-                if (new File(outPut).isDirectory()) {
-                    continue;
-                }
-                // Existing files with the same name are overwritten.
-                out = new FileOutputStream(outPut);
-                byte[] buf1 = new byte[1024];
-                int len;
-                while ((len = in.read(buf1)) > 0) {
-                    out.write(buf1, 0, len);
-                }
-            } finally {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
+        try {
+            for (Enumeration<?> entries = zipFile.entries(); entries
+                    .hasMoreElements(); ) {
+                InputStream in = null;
+                OutputStream out = null;
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                String entryName = entry.getName();
+                try {
+                    in = zipFile.getInputStream(entry);
+                    // Entry names may also use '*' as a separator, and these are normalized the same
+                    // way as destDir.
+                    String outPut = (directory + entryName).replaceAll("\\*", "/");
+                    // Checked before any directory or file is created, so an entry such as "../x"
+                    // fails the whole unzip without writing outside the target.
+                    if (!isInsideDirectory(destination, new File(outPut))) {
+                        throw new IOException("Zip entry outside target directory: " + entryName);
+                    }
+                    // The parent of the output path decides topdir for the first entry. With directory
+                    // "/x/", first entry "P01/Directory.xml" gives "/x/P01" and topdir "P01"; an entry
+                    // "P01/" gives the same result.
+                    File dir = new File(outPut.substring(0, outPut.lastIndexOf('/')));
+                    if (!b) {
+                        topdir = dir.getName();
+                        b = true;
+                    }
+                    if (!dir.exists()) {
+                        dir.mkdirs();
+                    }
+                    // Directory entries need no content; mkdirs above already created them.
+                    if (new File(outPut).isDirectory()) {
+                        continue;
+                    }
+                    // Existing files with the same name are overwritten.
+                    out = new FileOutputStream(outPut);
+                    byte[] buf1 = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf1)) > 0) {
+                        out.write(buf1, 0, len);
+                    }
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 }
             }
+        } finally {
+            zipFile.close();
         }
         return topdir;
     }

@@ -81,4 +81,9 @@ public class CatalogInfo {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (_id ^ (_id >>> 32));
+    }
 }

@@ -162,4 +162,9 @@ public class Part1Info {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (_id ^ (_id >>> 32));
+    }
 }

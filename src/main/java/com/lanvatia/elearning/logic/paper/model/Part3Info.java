@@ -116,4 +116,9 @@ public class Part3Info {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (_id ^ (_id >>> 32));
+    }
 }

@@ -151,4 +151,9 @@ public class Part4Info {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (_id ^ (_id >>> 32));
+    }
 }

@@ -161,4 +161,9 @@ public class Part5Info {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (_id ^ (_id >>> 32));
+    }
 }

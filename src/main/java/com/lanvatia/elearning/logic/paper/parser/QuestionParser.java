@@ -101,8 +101,9 @@ public class QuestionParser {
             new OutlineDBHelper().insert(outlineInfo, isSpecialPolish ? 1 : 0);
             new CatalogDBHelper().insert(catalogInfosNew, outlineInfo.getPaperSet());
 
-            // Part one rows are linked to the first catalog entry.
-            if (part1Infos.size() > 0) {
+            // Part one rows are linked to the first catalog entry. An oral paper keeps no part
+            // one, two or four, so their rows are not stored in oral mode.
+            if (!isSpecialPolish && part1Infos.size() > 0) {
                 // Parts are matched to catalog entries by position, not by title. In a full paper
                 // the catalog list is taken to be in document order: index 0 is part one, 1 part
                 // two, 2 part three, 3 part four and 4 part five. The ids are read only after the
@@ -110,7 +111,7 @@ public class QuestionParser {
                 new Part1DBHelper().insert(part1Infos, catalogInfosNew.get(0).get_id());
             }
 
-            if (part2Infos.size() > 0) {
+            if (!isSpecialPolish && part2Infos.size() > 0) {
                 new Part2DBHelper().insert(part2Infos, catalogInfosNew.get(1).get_id());
             }
 
@@ -122,7 +123,7 @@ public class QuestionParser {
                 new Part3DBHelper().insert(part3Info, isSpecialPolish ? catalogInfosNew.get(0).get_id() : catalogInfosNew.get(2).get_id());
             }
 
-            if (part4Infos.size() > 0) {
+            if (!isSpecialPolish && part4Infos.size() > 0) {
                 new Part4DBHelper().insert(part4Infos, catalogInfosNew.get(3).get_id());
             }
 

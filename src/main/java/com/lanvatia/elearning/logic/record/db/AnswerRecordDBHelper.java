@@ -775,6 +775,8 @@ public class AnswerRecordDBHelper {
                 .append("a1." + COLUMN_TIME + " IN(")
                 .append("SELECT MAX (" + COLUMN_TIME + ") FROM " + TABLE_NAME)
                 .append(" WHERE " + COLUMN_FK_USER_ID + "=? AND ")
+                .append(COLUMN_FK_PART_ID + "=a1." + COLUMN_FK_PART_ID + " AND ")
+                .append(COLUMN_FK_CATALOG_ID + "=a1." + COLUMN_FK_CATALOG_ID + " AND ")
                 .append("((a1." + COLUMN_CHOICE + " IS NULL) OR ")
                 .append("(a1." + COLUMN_CHOICE + "!=")
                 .append("p1.Currect)) AND (")
@@ -783,7 +785,7 @@ public class AnswerRecordDBHelper {
                 .append("a1.FK_Catalog_ID=c1._id AND ")
                 .append("c1.CommonTitle=? AND ")
                 .append("a1.FK_Part_ID=p1.p1_id")
-                .append(" ORDER BY " + COLUMN_TIME + " DESC) LIMIT "
+                .append(") ORDER BY a1." + COLUMN_TIME + " DESC LIMIT "
                         + (pageIndex * pageSize) + ","
                         + pageSize).toString();
 
@@ -827,6 +829,8 @@ public class AnswerRecordDBHelper {
                 .append("a1." + COLUMN_TIME + " IN(")
                 .append("SELECT MAX (" + COLUMN_TIME + ") FROM " + TABLE_NAME)
                 .append(" WHERE " + COLUMN_FK_USER_ID + "=? AND ")
+                .append(COLUMN_FK_PART_ID + "=a1." + COLUMN_FK_PART_ID + " AND ")
+                .append(COLUMN_FK_CATALOG_ID + "=a1." + COLUMN_FK_CATALOG_ID + " AND ")
                 .append("((a1." + COLUMN_CHOICE + " IS NULL) OR ")
                 .append("(a1." + COLUMN_CHOICE + "!=")
                 .append("p2.Currect)) AND (")
@@ -835,7 +839,7 @@ public class AnswerRecordDBHelper {
                 .append("a1.FK_Catalog_ID=c1._id AND ")
                 .append("c1.CommonTitle=? AND ")
                 .append("a1.FK_Part_ID=p2.p2_id")
-                .append(" ORDER BY " + COLUMN_TIME + " DESC) LIMIT "
+                .append(") ORDER BY a1." + COLUMN_TIME + " DESC LIMIT "
                         + (pageIndex * pageSize) + ","
                         + pageSize).toString();
 

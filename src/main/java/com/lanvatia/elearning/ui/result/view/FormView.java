@@ -49,13 +49,13 @@ public class FormView extends View {
 		int marginRight = param.rightMargin;
 		int marginTop = param.topMargin;
 		int marginBottom = param.bottomMargin;
-		screenWidth = screenWidth - (marginLeft+marginRight);
+		int width = screenWidth - (marginLeft+marginRight);
 		
-		int columnWidth = screenWidth / 12;//平均分12列
+		int columnWidth = width / 12;//平均分12列
 		// Row height is 5/4 of a unit. The measured height is three rows plus the vertical
 		// margins.
 		sideY = (columnWidth * 5) / 4;
-		setMeasuredDimension(screenWidth, sideY * heightNum + marginTop + marginBottom);
+		setMeasuredDimension(width, sideY * heightNum + marginTop + marginBottom);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class FormView extends View {
 		formPaint.setStrokeWidth(2f);
 		int i, j, cellX, cellY, cellBX, cellBY;
 		
-		columnWidth = screenWidth / 12;//平均分12列
+		columnWidth = getMeasuredWidth() / 12;//平均分12列
 		firstWidth = columnWidth *2;
 		
 		secondX = firstWidth;
