@@ -32,7 +32,7 @@ final class Clock {
 		return false;
 	}
 
-	private static boolean recording() {
+	static boolean recording() {
 		Thread[] threads = new Thread[Thread.activeCount() + 16];
 		int n = Thread.enumerate(threads);
 		for (int i = 0; i < n; i++) {

@@ -251,6 +251,17 @@ public class ExamTest {
 				+ " AND overall='0.0'"));
 	}
 
+	@Test
+	public void leavingPartFourWhilePreparingStartsNoRecording() throws Exception {
+		Activity exam = start(1);
+		waitReading(exam);
+		jump(exam, R.id.jump_text_part4);
+		assertTrue(Clock.run(() -> "准备时间：".equals(shown(exam, R.id.tip_count_txt)), 20000));
+		jump(exam, R.id.jump_text_part2);
+		idle(8000);
+		assertFalse(Clock.recording());
+	}
+
 	/** Starts the exam on JS-000 as the paper list's buttons do. */
 	private Activity start(int type) throws Exception {
 		PracticeActivity.actionStart(main, "JS-000", type, -1, "JS-000");

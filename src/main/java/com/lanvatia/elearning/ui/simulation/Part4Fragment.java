@@ -349,10 +349,14 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 			handler.removeCallbacks(readRunnable);
 			handler.removeCallbacks(answerRunnable1);
 			handler.removeCallbacks(answerRunnable2);
+			handler.removeCallbacks(PrepareRunnable);
+			handler.removeCallbacks(PrepareRunnable2);
+			handler.removeCallbacks(waitRunnable);
 			readCountDown = 10;
 			answerCountDown1 = 15;
 			answerCountDown2 = 15;
 			prepareCountDown = 5;
+			waitCountDown = 2;
 			ePlayer.stop();
 		}
 	}
