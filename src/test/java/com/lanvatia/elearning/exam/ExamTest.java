@@ -262,6 +262,37 @@ public class ExamTest {
 		assertFalse(Clock.recording());
 	}
 
+	@Test
+	public void partFourStepsScoreQuotedStemsAndSubmitAfterTheSecondScore() throws Exception {
+		BaseDAO.getInstance().getWritableDatabase().execSQL("UPDATE part4 SET StemText = ?",
+				new Object[] { "Say \"yes\" or \\ no?" });
+		Activity exam = start(1);
+		waitReading(exam);
+		jump(exam, R.id.jump_text_part4); // its intro ends: reading
+		View next = exam.findViewById(R.id.next_a_topic);
+		next.performClick(); // to the prompts
+		idle(1500);
+		next.performClick(); // to the preparation
+		idle(500);
+		next.performClick(); // recording
+		idle(500);
+		next.performClick(); // scored; then the second prompts
+		assertTrue(Host.waitFor(() -> "第一遍播放".equals(shown(exam, R.id.tip_count_txt)), 10000));
+		idle(1000);
+		next.performClick(); // skips the pause before the stem is replayed: to the preparation
+		for (int i = 0; i < 40; i++) {
+			idle(100);
+			assertEquals("准备时间：", shown(exam, R.id.tip_count_txt));
+		}
+		assertTrue(Clock.run(() -> "答题时间：".equals(shown(exam, R.id.tip_count_txt))
+				&& "0秒".equals(shown(exam, R.id.time_count_down)), 60000));
+		assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000)); // scored
+		exam.findViewById(R.id.title_right_btn).performClick();
+		Activity result = result(exam);
+		assertFalse("0.0".equals(text(result, R.id.part4_score_all)));
+		assertEquals("0.0", text(result, R.id.part5_score));
+	}
+
 	/** Starts the exam on JS-000 as the paper list's buttons do. */
 	private Activity start(int type) throws Exception {
 		PracticeActivity.actionStart(main, "JS-000", type, -1, "JS-000");

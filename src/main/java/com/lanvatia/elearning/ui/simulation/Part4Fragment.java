@@ -261,6 +261,7 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 		switch (msg.what) {
 		case R.id.scneExam:
 			hideProgress();
+			isAwCountDown = false;
 			if (msg.obj instanceof AIResult) {
 				AIResult result = (AIResult) msg.obj;
 				if (stopTag == 1) {
@@ -328,12 +329,10 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 					}
 				}
 			} else {
-				// Any result that is not an AIResult clears both answers' scores and recordings.
-				part4Infos.get(0).setAiResult(null);
-				part4Infos.get(0).setRecordPath(null);
-				part4Infos.get(1).setAiResult(null);
-				part4Infos.get(1).setRecordPath(null);
+				// A failed score counts as an empty one for the current answer only, and the part
+				// goes on as after a score.
 				showToast(getString(R.string.score_error));
+				onResponse(Message.obtain(null, R.id.scneExam, new AIResult()));
 			}
 			break;
 		default:
@@ -379,20 +378,20 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 		int active01 = activeIndex == 0 ? 1 : 0;
 		int active02 = activeIndex == 1 ? 1 : 0;
 		StringBuilder refBuilder = new StringBuilder();
-		refBuilder.append("{\"text\": \""+part4Info01.getStemText().replace("\n", "")+"\", \"active\": \""+active01+"\", \"role\": \"a\"},");
+		refBuilder.append("{\"text\": \""+part4Info01.getStemText().replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"")+"\", \"active\": \""+active01+"\", \"role\": \"a\"},");
 		for (int i = 0; i < refs01.length; i++) {
 			if (i == refs01.length - 1) {
-				refBuilder.append("{\"text\": \"" + refs01[i].replace("\n", "") + "\", \"answer\": \"1\", \"active\": \"" + active01 + "\", \"role\": \"b\"}");
+				refBuilder.append("{\"text\": \"" + refs01[i].replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"answer\": \"1\", \"active\": \"" + active01 + "\", \"role\": \"b\"}");
 			} else {
-				refBuilder.append("{\"text\": \"" + refs01[i].replace("\n", "") + "\", \"answer\": \"1\", \"active\": \"" + active01 + "\", \"role\": \"b\"},");
+				refBuilder.append("{\"text\": \"" + refs01[i].replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"answer\": \"1\", \"active\": \"" + active01 + "\", \"role\": \"b\"},");
 			}
 		}
-		refBuilder.append(",{\"text\": \""+part4Info02.getStemText().replace("\n", "")+"\", \"active\": \""+active02+"\", \"role\": \"a\"},");
+		refBuilder.append(",{\"text\": \""+part4Info02.getStemText().replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"")+"\", \"active\": \""+active02+"\", \"role\": \"a\"},");
 		for (int i = 0; i < refs02.length; i++) {
 			if (i == refs02.length - 1) {
-				refBuilder.append("{\"text\": \"" + refs02[i].replace("\n", "") + "\", \"answer\": \"1\", \"active\": \"" + active02 + "\", \"role\": \"b\"}");
+				refBuilder.append("{\"text\": \"" + refs02[i].replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"answer\": \"1\", \"active\": \"" + active02 + "\", \"role\": \"b\"}");
 			} else {
-				refBuilder.append("{\"text\": \"" + refs02[i].replace("\n", "") + "\", \"answer\": \"1\", \"active\": \"" + active02 + "\", \"role\": \"b\"},");
+				refBuilder.append("{\"text\": \"" + refs02[i].replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"answer\": \"1\", \"active\": \"" + active02 + "\", \"role\": \"b\"},");
 			}
 		}
 		return refBuilder.toString();
@@ -504,6 +503,7 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 			if(ePlayer != null){
 				ePlayer.stop();
 			}
+			handler.removeCallbacks(waitRunnable);
 			handler.post(PrepareRunnable);
 		}else if(stepTag == 3){
 			handler.removeCallbacks(PrepareRunnable);
@@ -520,6 +520,7 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 			if(ePlayer != null){
 				ePlayer.stop();
 			}
+			handler.removeCallbacks(waitRunnable);
 			prepareCountDown = 5;
 			handler.post(PrepareRunnable2);
 		}else if(stepTag == 6){
