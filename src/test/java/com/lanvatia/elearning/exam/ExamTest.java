@@ -293,6 +293,17 @@ public class ExamTest {
 		assertEquals("0.0", text(result, R.id.part5_score));
 	}
 
+	@Test
+	public void readingAloudWithQuotesInItsTextIsScored() throws Exception {
+		BaseDAO.getInstance().getWritableDatabase().execSQL("UPDATE part3 SET ReferenceAnswer = ?",
+				new Object[] { "He said \"read\" \\ and read." });
+		Activity exam = start(1);
+		waitReading(exam);
+		recordPart3(exam);
+		exam.findViewById(R.id.title_right_btn).performClick();
+		assertEquals("3.0", text(result(exam), R.id.part3_score));
+	}
+
 	/** Starts the exam on JS-000 as the paper list's buttons do. */
 	private Activity start(int type) throws Exception {
 		PracticeActivity.actionStart(main, "JS-000", type, -1, "JS-000");
