@@ -252,6 +252,16 @@ public class ExamTest {
 	}
 
 	@Test
+	public void nextAfterPartTwoIntroEndedByItselfMovesOn() throws Exception {
+		Activity exam = start(1);
+		waitReading(exam);
+		jump(exam, R.id.jump_text_part2);
+		assertTrue(Clock.run(() -> !"10秒".equals(shown(exam, R.id.time_count_down)), 10000));
+		exam.findViewById(R.id.next_a_topic).performClick();
+		assertEquals("2", text(exam, R.id.count_topic));
+	}
+
+	@Test
 	public void leavingPartFourWhilePreparingStartsNoRecording() throws Exception {
 		Activity exam = start(1);
 		waitReading(exam);

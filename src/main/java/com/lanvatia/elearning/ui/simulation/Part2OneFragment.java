@@ -95,7 +95,7 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 	private int readCountDown = 10;
 	private int answerCountDown = 10;
 	/**
-	 * Stays 0 until partNextStep has skipped the intro; refresh sets it back to 0.
+	 * Stays 0 until the intro has ended or partNextStep has skipped it; refresh sets it back to 0.
 	 */
 	private int stepTag = 0;
 	private Dialog dialog = null;
@@ -225,6 +225,7 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 		if (readCountDown == 0) {
 			handler.post(answerRunnable);
 		} else {
+			stepTag = 1;
 			ePlayer.play(partList.get(0).getQuestionsAudio(), new EPlayerListener() {
 				@Override
 				public void onCompleted() {
@@ -419,8 +420,8 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 
 	/**
 	 * Skips the intro: stops it and goes straight to the question audio and reading countdown.
-	 * Returns true only once per refresh and only outside review, telling the caller the step was
-	 * consumed.
+	 * Returns true only while the intro plays and only outside review, telling the caller the step
+	 * was consumed.
 	 */
 	public boolean partNextStep() {
 		boolean selected = false;
