@@ -104,7 +104,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 			if (readCountDown == 0) {
 				handler.removeCallbacks(this);
 				ePlayer.play("assets:papers/start.mp3",Part5Fragment.this);
-				stepTag = 3;
+				stepTag = 2;
 			} else {
 				readCountDown--;
 				handler.postDelayed(this, 1000);
