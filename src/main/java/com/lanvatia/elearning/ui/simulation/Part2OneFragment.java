@@ -120,8 +120,8 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 
 	/**
 	 * Must run before init, which reads catalogInfo and partList. The list needs at least two
-	 * entries, and the second one's Part2Info list needs at least two. The restart only happens
-	 * once init has created ePlayer. Pending ticks are removed first so an old countdown cannot
+	 * entries, and the second one's Part2Info list needs at least two. The restart, which also
+	 * redraws the view, only happens once init has created ePlayer. Pending ticks are removed first so an old countdown cannot
 	 * keep running against the reset values.
 	 */
 	public void refresh(List<CatalogInfo> list) {
@@ -133,6 +133,7 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 			handler.removeCallbacks(answerRunnable);
 			readCountDown = 10;
 			answerCountDown = 10;
+			refreshView();
 			ePlayer.play(catalogInfo.getAudio(), this);
 			stepTag = 0;
 			countTipView.setReadCountDown(readCountDown);

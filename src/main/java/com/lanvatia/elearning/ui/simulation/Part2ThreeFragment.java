@@ -90,6 +90,7 @@ public class Part2ThreeFragment extends BasicFragment implements EPlayerListener
 			handler.removeCallbacks(answerRunnable);
 			readCountDown = 25;
 			answerCountDown = 25;
+			refreshView();
 			ePlayer.play(partList.get(0).getQuestionsAudio(), this);
 			countTipView.setReadCountDown(readCountDown);
 		}

@@ -105,6 +105,7 @@ public class Part2TwoFragment extends BasicFragment implements EPlayerListener {
             handler.removeCallbacks(answerRunnable);
             readCountDown = 15;
             answerCountDown = 15;
+            refreshView();
             ePlayer.play(partList.get(0).getQuestionsAudio(), this);
             countTipView.setReadCountDown(readCountDown);
         }
