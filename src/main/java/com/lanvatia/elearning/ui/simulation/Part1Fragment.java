@@ -254,17 +254,23 @@ public class Part1Fragment extends BasicFragment implements EPlayer.EPlayerListe
 			// missing file keeps the bitmap the view already had.
 			try{
 			    if(aitemFile.exists()){
-				    Bitmap bm = BitmapFactory.decodeStream(new DecryptInputStream(aitemFile, "HeardThat123"));
+				    DecryptInputStream in = new DecryptInputStream(aitemFile, "HeardThat123");
+				    Bitmap bm = BitmapFactory.decodeStream(in);
+				    in.close();
 				    optionA.setImageBitmap(bm);
 			    }
 			    
 			    if(bitemFile.exists()){
-				    Bitmap bm = BitmapFactory.decodeStream(new DecryptInputStream(bitemFile, "HeardThat123"));
+				    DecryptInputStream in = new DecryptInputStream(bitemFile, "HeardThat123");
+				    Bitmap bm = BitmapFactory.decodeStream(in);
+				    in.close();
 				    optionB.setImageBitmap(bm);
 			    }
 			    
 			    if(citemFile.exists()){
-				    Bitmap bm = BitmapFactory.decodeStream(new DecryptInputStream(citemFile, "HeardThat123"));
+				    DecryptInputStream in = new DecryptInputStream(citemFile, "HeardThat123");
+				    Bitmap bm = BitmapFactory.decodeStream(in);
+				    in.close();
 				    optionC.setImageBitmap(bm);
 			    }
 			}catch(Exception e){

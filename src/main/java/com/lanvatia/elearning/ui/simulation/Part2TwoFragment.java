@@ -28,7 +28,7 @@ import com.lanvatia.elearning.ui.simulation.adapter.Part2TwoAdapter;
 import com.lanvatia.elearning.ui.simulation.view.CountTipView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,9 +121,11 @@ public class Part2TwoFragment extends BasicFragment implements EPlayerListener {
 				try {
 					// decodeStream returns null for data it cannot decode, which leaves the image
 					// empty.
-					bm = BitmapFactory.decodeStream(new DecryptInputStream(file, "DECRYPT_KEY_PLACEHOLDER"));
+					DecryptInputStream in = new DecryptInputStream(file, "DECRYPT_KEY_PLACEHOLDER");
+					bm = BitmapFactory.decodeStream(in);
+					in.close();
 					questionImg.setImageBitmap(bm);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
             }
