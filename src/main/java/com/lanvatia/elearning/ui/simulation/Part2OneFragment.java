@@ -121,8 +121,8 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 	/**
 	 * Must run before init, which reads catalogInfo and partList. The list needs at least two
 	 * entries, and the second one's Part2Info list needs at least two. The restart, which also
-	 * redraws the view, only happens once init has created ePlayer. Pending ticks are removed first so an old countdown cannot
-	 * keep running against the reset values.
+	 * redraws the view, only happens once init has created ePlayer. Pending ticks are removed
+	 * first so an old countdown cannot keep running against the reset values.
 	 */
 	public void refresh(List<CatalogInfo> list) {
 
