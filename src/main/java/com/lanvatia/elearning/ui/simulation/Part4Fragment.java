@@ -378,20 +378,20 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 		int active01 = activeIndex == 0 ? 1 : 0;
 		int active02 = activeIndex == 1 ? 1 : 0;
 		StringBuilder refBuilder = new StringBuilder();
-		refBuilder.append("{\"text\": \""+part4Info01.getStemText().replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"")+"\", \"active\": \""+active01+"\", \"role\": \"a\"},");
+		refBuilder.append("{\"text\": \""+AIEngineLogic.jsonText(part4Info01.getStemText())+"\", \"active\": \""+active01+"\", \"role\": \"a\"},");
 		for (int i = 0; i < refs01.length; i++) {
 			if (i == refs01.length - 1) {
-				refBuilder.append("{\"text\": \"" + refs01[i].replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"answer\": \"1\", \"active\": \"" + active01 + "\", \"role\": \"b\"}");
+				refBuilder.append("{\"text\": \"" + AIEngineLogic.jsonText(refs01[i]) + "\", \"answer\": \"1\", \"active\": \"" + active01 + "\", \"role\": \"b\"}");
 			} else {
-				refBuilder.append("{\"text\": \"" + refs01[i].replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"answer\": \"1\", \"active\": \"" + active01 + "\", \"role\": \"b\"},");
+				refBuilder.append("{\"text\": \"" + AIEngineLogic.jsonText(refs01[i]) + "\", \"answer\": \"1\", \"active\": \"" + active01 + "\", \"role\": \"b\"},");
 			}
 		}
-		refBuilder.append(",{\"text\": \""+part4Info02.getStemText().replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"")+"\", \"active\": \""+active02+"\", \"role\": \"a\"},");
+		refBuilder.append(",{\"text\": \""+AIEngineLogic.jsonText(part4Info02.getStemText())+"\", \"active\": \""+active02+"\", \"role\": \"a\"},");
 		for (int i = 0; i < refs02.length; i++) {
 			if (i == refs02.length - 1) {
-				refBuilder.append("{\"text\": \"" + refs02[i].replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"answer\": \"1\", \"active\": \"" + active02 + "\", \"role\": \"b\"}");
+				refBuilder.append("{\"text\": \"" + AIEngineLogic.jsonText(refs02[i]) + "\", \"answer\": \"1\", \"active\": \"" + active02 + "\", \"role\": \"b\"}");
 			} else {
-				refBuilder.append("{\"text\": \"" + refs02[i].replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\", \"answer\": \"1\", \"active\": \"" + active02 + "\", \"role\": \"b\"},");
+				refBuilder.append("{\"text\": \"" + AIEngineLogic.jsonText(refs02[i]) + "\", \"answer\": \"1\", \"active\": \"" + active02 + "\", \"role\": \"b\"},");
 			}
 		}
 		return refBuilder.toString();

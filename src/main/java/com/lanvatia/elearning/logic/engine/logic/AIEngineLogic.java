@@ -40,7 +40,7 @@ public class AIEngineLogic extends BaseLogic {
             case R.id.predExam:
                 refTextBuilder.append("\"qid\": \"PAPER-000005-QT-000002\",");
                 refTextBuilder.append("\"lm\": \"");
-                refTextBuilder.append(refTextList.get(0).replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\""));
+                refTextBuilder.append(jsonText(refTextList.get(0)));
                 refTextBuilder.append("\"");
                 coreType = "en.pred.exam";
                 rank = 3;
@@ -59,9 +59,9 @@ public class AIEngineLogic extends BaseLogic {
                 refTextBuilder.append("\"lm\": [");
                 for (int i = 0; i < refTextList.size(); i++) {
                     if (i == refTextList.size() - 1) {
-                        refTextBuilder.append("{\"answer\": 1, \"text\": \"" + refTextList.get(i).replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+                        refTextBuilder.append("{\"answer\": 1, \"text\": \"" + jsonText(refTextList.get(i)) + "\"}");
                     } else {
-                        refTextBuilder.append("{\"answer\": 1, \"text\": \"" + refTextList.get(i).replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"") + "\"},");
+                        refTextBuilder.append("{\"answer\": 1, \"text\": \"" + jsonText(refTextList.get(i)) + "\"},");
                     }
                 }
                 refTextBuilder.append("]");
@@ -73,6 +73,14 @@ public class AIEngineLogic extends BaseLogic {
         }
         refText = refTextBuilder.toString();
         recorder.start(fileName, recorderCallback);
+    }
+
+    /**
+     * The text as it stands inside a JSON string of the request: line breaks dropped, backslashes
+     * and double quotes escaped.
+     */
+    public static String jsonText(String text) {
+        return text.replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public void startRecord(String fileName) {
