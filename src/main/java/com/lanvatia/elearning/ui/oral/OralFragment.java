@@ -39,7 +39,7 @@ import com.lanvatia.elearning.ui.oral.adapter.OralPart5Adapter;
 import com.lanvatia.elearning.util.APKUtil;
 import com.lanvatia.elearning.util.Constants;
 import com.lanvatia.elearning.util.SPDBHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -83,7 +83,7 @@ public class OralFragment extends BasicFragment implements
 
     private OralPart5Adapter oralPart5Adapter;
 
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
 
     private HttpHandler<File> httpHandler;
 
@@ -122,7 +122,7 @@ public class OralFragment extends BasicFragment implements
         recordLogic.register(this);
         paperLogic = new PaperLogic();
         paperLogic.register(this);
-        httpUtils = new HttpUtils_2();
+        httpUtils = new HttpUtils();
     }
 
     @Override

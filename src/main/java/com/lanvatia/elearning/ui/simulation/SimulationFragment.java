@@ -30,7 +30,7 @@ import com.lanvatia.elearning.ui.simulation.adapter.SimulationAdapter;
 import com.lanvatia.elearning.util.APKUtil;
 import com.lanvatia.elearning.util.Constants;
 import com.lanvatia.elearning.util.SPDBHelper;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -49,7 +49,7 @@ public class SimulationFragment extends BasicFragment implements OptListener {
 	private Button title_right_btn;
 	private SimulationAdapter simulationAdapter;
 	private PaperLogic paperLogic;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private OutlineInfo outlineInfo;
 	private boolean checked;
 
@@ -72,7 +72,7 @@ public class SimulationFragment extends BasicFragment implements OptListener {
 	}
 
 	private void initData() {
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		UserInfo userInfo = AppDroid.getInstance().getUserInfo();
 		String token = APKUtil.md5(userInfo.getTel() + userInfo.getPassword());
 		paperLogic = new PaperLogic();

@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
