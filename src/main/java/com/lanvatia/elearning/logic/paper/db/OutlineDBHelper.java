@@ -129,8 +129,7 @@ public class OutlineDBHelper {
 			cursor = baseDAO.query(TABLE_NAME,
 					new String[] { COLUMN_PAPER_SET }, COLUMN_PAPER_SET
 							+ "=?", new String[] { id }, null, null, null);
-			int count = cursor.getCount();
-			return count > 0;
+			return cursor.getCount() > 0;
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -149,7 +148,6 @@ public class OutlineDBHelper {
 		List<Part2Info> part2Infos = new ArrayList<Part2Info>();
 		List<Part4Info> part4Infos = new ArrayList<Part4Info>();
 
-		BaseDAO dao = BaseDAO.getInstance();
 		// Parts 1, 2 and 4 are ordered by catalog id, then item id, so list items keep their
 		// stored order. Parts 3 and 5 hold a single object per catalog.
 		String part1Sql = new StringBuffer("SELECT o1.*,c1.*,p1.* FROM ")
@@ -240,7 +238,7 @@ public class OutlineDBHelper {
 			String sql = sqls[i];
 			Cursor cursor = null;
 			try {
-				cursor = dao.rawQuery(
+				cursor = baseDAO.rawQuery(
 						sql,
 						new String[] { paperSet.length == 1 ? paperSet[0]
 								: paperSet[i] });
@@ -288,9 +286,9 @@ public class OutlineDBHelper {
 						Part2Info part2Info = Part2DBHelper.query(cursor);
 						part2Infos.add(part2Info);
 					} else if (catalogInfo.getCommonTitle().equals("第三部分")) {
-						Part3Info par3Info = Part3DBHelper.query(cursor);
+						Part3Info part3Info = Part3DBHelper.query(cursor);
 						// Parts 3 and 5 keep only the last row read for their catalog.
-						catalogInfo.setPartObj(par3Info);
+						catalogInfo.setPartObj(part3Info);
 					} else if (catalogInfo.getCommonTitle().equals("第四部分")) {
 						Part4Info part4Info = Part4DBHelper.query(cursor);
 						part4Infos.add(part4Info);

@@ -138,22 +138,22 @@ public class Part1DBHelper {
 	 * Each named column must be in the cursor's projection, since getColumnIndex returns -1 for a
 	 * missing name.
 	 */
-	public static Part1Info query(Cursor mCursor) {
+	public static Part1Info query(Cursor cursor) {
 		Part1Info part1 = new Part1Info();
-		part1.set_id(mCursor.getInt(mCursor.getColumnIndex(COLUMN_PID)));
-		part1.setId(mCursor.getString(mCursor.getColumnIndex(COLUMN_ID)));
-		part1.setText(mCursor.getString(mCursor.getColumnIndex(COLUMN_TEXT)));
+		part1.set_id(cursor.getInt(cursor.getColumnIndex(COLUMN_PID)));
+		part1.setId(cursor.getString(cursor.getColumnIndex(COLUMN_ID)));
+		part1.setText(cursor.getString(cursor.getColumnIndex(COLUMN_TEXT)));
 
-		part1.setNormalAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_NORMAL_AUDIO)));
-		part1.setQuestion(mCursor.getString(mCursor.getColumnIndex(COLUMN_QUESTION)));
-		part1.setAitemText(mCursor.getString(mCursor.getColumnIndex(COLUMN_AITEM_TEXT)));
-		part1.setBitemText(mCursor.getString(mCursor.getColumnIndex(COLUMN_BITEM_TEXT)));
-		part1.setCitemText(mCursor.getString(mCursor.getColumnIndex(COLUMN_CITEM_TEXT)));
-		part1.setAitemImg(mCursor.getString(mCursor.getColumnIndex(COLUMN_AITEM_IMG)));
-		part1.setBitemImg(mCursor.getString(mCursor.getColumnIndex(COLUMN_BITEM_IMG)));
-		part1.setCitemImg(mCursor.getString(mCursor.getColumnIndex(COLUMN_CITEM_IMG)));
-		part1.setCurrect(mCursor.getString(mCursor.getColumnIndex(COLUMN_CURRECT)));
-		part1.setTitleAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_TITLE_AUDIO)));
+		part1.setNormalAudio(cursor.getString(cursor.getColumnIndex(COLUMN_NORMAL_AUDIO)));
+		part1.setQuestion(cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION)));
+		part1.setAitemText(cursor.getString(cursor.getColumnIndex(COLUMN_AITEM_TEXT)));
+		part1.setBitemText(cursor.getString(cursor.getColumnIndex(COLUMN_BITEM_TEXT)));
+		part1.setCitemText(cursor.getString(cursor.getColumnIndex(COLUMN_CITEM_TEXT)));
+		part1.setAitemImg(cursor.getString(cursor.getColumnIndex(COLUMN_AITEM_IMG)));
+		part1.setBitemImg(cursor.getString(cursor.getColumnIndex(COLUMN_BITEM_IMG)));
+		part1.setCitemImg(cursor.getString(cursor.getColumnIndex(COLUMN_CITEM_IMG)));
+		part1.setCurrect(cursor.getString(cursor.getColumnIndex(COLUMN_CURRECT)));
+		part1.setTitleAudio(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE_AUDIO)));
 		return part1;
 	}
 

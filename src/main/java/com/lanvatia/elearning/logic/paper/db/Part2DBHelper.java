@@ -130,20 +130,20 @@ public class Part2DBHelper {
 	 * it. The catalog key is not copied into the result. A column missing from the projection
 	 * makes getColumnIndex return -1.
 	 */
-	public static Part2Info query(Cursor mCursor) {
+	public static Part2Info query(Cursor cursor) {
 		Part2Info part2 = new Part2Info();
-		part2.set_id(mCursor.getInt(mCursor.getColumnIndex(COLUMN_PID)));
-		part2.setId(mCursor.getString(mCursor.getColumnIndex(COLUMN_ID)));
-		part2.setText(mCursor.getString(mCursor.getColumnIndex(COLUMN_TEXT)));
-		part2.setProblemtext(mCursor.getString(mCursor.getColumnIndex(COLUMN_PROBLEM_TEXT)));
-		part2.setNormalAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_NORMAL_AUDIO)));
-		part2.setTableImg(mCursor.getString(mCursor.getColumnIndex(COLUMN_TABLE_IMG)));
-		part2.setAnswer1(mCursor.getString(mCursor.getColumnIndex(COLUMN_ANSWER1)));
-		part2.setAnswer2(mCursor.getString(mCursor.getColumnIndex(COLUMN_ANSWER2)));
-		part2.setAnswer3(mCursor.getString(mCursor.getColumnIndex(COLUMN_ANSWER3)));
-		part2.setQuestionsText(mCursor.getString(mCursor.getColumnIndex(COLUMN_QUESTIONS_TEXT)));
-		part2.setQuestionsAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_QUESTIONS_AUDIO)));
-		part2.setCurrect(mCursor.getString(mCursor.getColumnIndex(COLUMN_CURRECT)));
+		part2.set_id(cursor.getInt(cursor.getColumnIndex(COLUMN_PID)));
+		part2.setId(cursor.getString(cursor.getColumnIndex(COLUMN_ID)));
+		part2.setText(cursor.getString(cursor.getColumnIndex(COLUMN_TEXT)));
+		part2.setProblemtext(cursor.getString(cursor.getColumnIndex(COLUMN_PROBLEM_TEXT)));
+		part2.setNormalAudio(cursor.getString(cursor.getColumnIndex(COLUMN_NORMAL_AUDIO)));
+		part2.setTableImg(cursor.getString(cursor.getColumnIndex(COLUMN_TABLE_IMG)));
+		part2.setAnswer1(cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER1)));
+		part2.setAnswer2(cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER2)));
+		part2.setAnswer3(cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER3)));
+		part2.setQuestionsText(cursor.getString(cursor.getColumnIndex(COLUMN_QUESTIONS_TEXT)));
+		part2.setQuestionsAudio(cursor.getString(cursor.getColumnIndex(COLUMN_QUESTIONS_AUDIO)));
+		part2.setCurrect(cursor.getString(cursor.getColumnIndex(COLUMN_CURRECT)));
 
 		return part2;
 	}

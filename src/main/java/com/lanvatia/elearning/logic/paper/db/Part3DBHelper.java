@@ -68,14 +68,14 @@ public class Part3DBHelper {
 	 * Reads the row the cursor is on without moving or closing the cursor. The catalog key is not
 	 * read back.
 	 */
-	public static Part3Info query(Cursor mCursor) {
+	public static Part3Info query(Cursor cursor) {
 		Part3Info part3 = new Part3Info();
-		part3.set_id(mCursor.getInt(mCursor.getColumnIndex(COLUMN_PID)));
-		part3.setArticleText(mCursor.getString(mCursor.getColumnIndex(COLUMN_ARTICLE_TEXT)));
-		part3.setReferenceAnswer(mCursor.getString(mCursor.getColumnIndex(COLUMN_REFERENCE_ANSWER)));
-		part3.setVideo(mCursor.getString(mCursor.getColumnIndex(COLUMN_VIDEO)));
-		part3.setReadAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_READ_AUDIO)));
-		part3.setAnswerAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_ANSWER_AUDIO)));
+		part3.set_id(cursor.getInt(cursor.getColumnIndex(COLUMN_PID)));
+		part3.setArticleText(cursor.getString(cursor.getColumnIndex(COLUMN_ARTICLE_TEXT)));
+		part3.setReferenceAnswer(cursor.getString(cursor.getColumnIndex(COLUMN_REFERENCE_ANSWER)));
+		part3.setVideo(cursor.getString(cursor.getColumnIndex(COLUMN_VIDEO)));
+		part3.setReadAudio(cursor.getString(cursor.getColumnIndex(COLUMN_READ_AUDIO)));
+		part3.setAnswerAudio(cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER_AUDIO)));
 
 		return part3;
 	}

@@ -29,7 +29,7 @@ public class Part4DBHelper {
 
 	private static final String COLUMN_BACKGROUND_VIDEO = "BackgroundVideo";
 
-	private static final String COLUMN_BACKGROUND_AUDEO = "BackgroundAudio";
+	private static final String COLUMN_BACKGROUND_AUDIO = "BackgroundAudio";
 
 	public static final String COLUMN_PROBLEM_TXT_ID = "ProblemTxID";
 
@@ -57,7 +57,7 @@ public class Part4DBHelper {
 	 */
 	public static final String TABLE_CREATE_SQL = "CREATE TABLE " + TABLE_NAME
 			+ "(" + COLUMN_PID + " INTEGER PRIMARY KEY AUTOINCREMENT," + COLUMN_BACKGROUND_TEXT
-			+ " TEXT," + COLUMN_BACKGROUND_VIDEO + " TEXT," + COLUMN_BACKGROUND_AUDEO
+			+ " TEXT," + COLUMN_BACKGROUND_VIDEO + " TEXT," + COLUMN_BACKGROUND_AUDIO
 			+ " TEXT," + COLUMN_PROBLEM_TXT_ID + " INTEGER," + COLUMN_PROBLEM_AUDIO
 			+ " TEXT," + COLUMN_STEM_TEXT + " TEXT," + COLUMN_STEM_AUDIO
 			+ " TEXT," + COLUMN_ANSWER_TEXT + " TEXT," + COLUMN_ANSWER_AUDIO
@@ -78,7 +78,7 @@ public class Part4DBHelper {
 			ContentValues values = new ContentValues();
 			values.put(COLUMN_BACKGROUND_TEXT, part4.getBackgroundText());
 			values.put(COLUMN_BACKGROUND_VIDEO, part4.getBackgroundVideo());
-			values.put(COLUMN_BACKGROUND_AUDEO, part4.getBackgroundAudio());
+			values.put(COLUMN_BACKGROUND_AUDIO, part4.getBackgroundAudio());
 			values.put(COLUMN_PROBLEM_TXT_ID, part4.getProblemTxID());
 			values.put(COLUMN_PROBLEM_AUDIO, part4.getProblemAudio());
 			values.put(COLUMN_STEM_TEXT, part4.getStemText());
@@ -97,19 +97,19 @@ public class Part4DBHelper {
 	 * ownership of it. The catalog key is not read. Every named column must be in the projection,
 	 * or getColumnIndex returns -1.
 	 */
-	public static Part4Info query(Cursor mCursor) {
+	public static Part4Info query(Cursor cursor) {
 		Part4Info part4 = new Part4Info();
-		part4.set_id(mCursor.getInt(mCursor.getColumnIndex(COLUMN_PID)));
-		part4.setBackgroundText(mCursor.getString(mCursor.getColumnIndex(COLUMN_BACKGROUND_TEXT)));
-		part4.setBackgroundVideo(mCursor.getString(mCursor.getColumnIndex(COLUMN_BACKGROUND_VIDEO)));
-		part4.setBackgroundAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_BACKGROUND_AUDEO)));
-		part4.setProblemTxID(mCursor.getString(mCursor.getColumnIndex(COLUMN_PROBLEM_TXT_ID)));
-		part4.setProblemAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_PROBLEM_AUDIO)));
-		part4.setStemText(mCursor.getString(mCursor.getColumnIndex(COLUMN_STEM_TEXT)));
-		part4.setStemAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_STEM_AUDIO)));
-		part4.setAnswerText(mCursor.getString(mCursor.getColumnIndex(COLUMN_ANSWER_TEXT)));
-		part4.setAnswerAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_ANSWER_AUDIO)));
-		part4.setReferenceAnswer(mCursor.getString(mCursor.getColumnIndex(COLUMN_REFERENCE_ANSWER)));
+		part4.set_id(cursor.getInt(cursor.getColumnIndex(COLUMN_PID)));
+		part4.setBackgroundText(cursor.getString(cursor.getColumnIndex(COLUMN_BACKGROUND_TEXT)));
+		part4.setBackgroundVideo(cursor.getString(cursor.getColumnIndex(COLUMN_BACKGROUND_VIDEO)));
+		part4.setBackgroundAudio(cursor.getString(cursor.getColumnIndex(COLUMN_BACKGROUND_AUDIO)));
+		part4.setProblemTxID(cursor.getString(cursor.getColumnIndex(COLUMN_PROBLEM_TXT_ID)));
+		part4.setProblemAudio(cursor.getString(cursor.getColumnIndex(COLUMN_PROBLEM_AUDIO)));
+		part4.setStemText(cursor.getString(cursor.getColumnIndex(COLUMN_STEM_TEXT)));
+		part4.setStemAudio(cursor.getString(cursor.getColumnIndex(COLUMN_STEM_AUDIO)));
+		part4.setAnswerText(cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER_TEXT)));
+		part4.setAnswerAudio(cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER_AUDIO)));
+		part4.setReferenceAnswer(cursor.getString(cursor.getColumnIndex(COLUMN_REFERENCE_ANSWER)));
 
 		return part4;
 	}

@@ -83,18 +83,18 @@ public class Part5DBHelper {
 	 * Reads the cursor's current row; the caller must have moved onto a row and is responsible for
 	 * closing the cursor. The catalog key is not copied back into the result.
 	 */
-	public static Part5Info query(Cursor mCursor) {
+	public static Part5Info query(Cursor cursor) {
 		Part5Info part5 = new Part5Info();
-		part5.set_id(mCursor.getInt(mCursor.getColumnIndex(COLUMN_PID)));
-		part5.setBackgroundText(mCursor.getString(mCursor.getColumnIndex(COLUMN_BACKGROUND_TEXT)));
-		part5.setBackgroundVideo(mCursor.getString(mCursor.getColumnIndex(COLUMN_BACKGROUND_VIDEO)));
-		part5.setBackgroundAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_BACKGROUND_AUDIO)));
-		part5.setStemText(mCursor.getString(mCursor.getColumnIndex(COLUMN_STEM_TEXT)));
-		part5.setStemAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_STEM_AUDIO)));
-		part5.setKeypointsText(mCursor.getString(mCursor.getColumnIndex(COLUMN_KEYPOINTS_TEXT)));
-		part5.setAnswerText(mCursor.getString(mCursor.getColumnIndex(COLUMN_ANSWER_TEXT)));
-		part5.setAnswerAudio(mCursor.getString(mCursor.getColumnIndex(COLUMN_ANSWER_AUDIO)));
-		part5.setReferenceAnswer(mCursor.getString(mCursor.getColumnIndex(COLUMN_REFERENCE_ANSWER)));
+		part5.set_id(cursor.getInt(cursor.getColumnIndex(COLUMN_PID)));
+		part5.setBackgroundText(cursor.getString(cursor.getColumnIndex(COLUMN_BACKGROUND_TEXT)));
+		part5.setBackgroundVideo(cursor.getString(cursor.getColumnIndex(COLUMN_BACKGROUND_VIDEO)));
+		part5.setBackgroundAudio(cursor.getString(cursor.getColumnIndex(COLUMN_BACKGROUND_AUDIO)));
+		part5.setStemText(cursor.getString(cursor.getColumnIndex(COLUMN_STEM_TEXT)));
+		part5.setStemAudio(cursor.getString(cursor.getColumnIndex(COLUMN_STEM_AUDIO)));
+		part5.setKeypointsText(cursor.getString(cursor.getColumnIndex(COLUMN_KEYPOINTS_TEXT)));
+		part5.setAnswerText(cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER_TEXT)));
+		part5.setAnswerAudio(cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER_AUDIO)));
+		part5.setReferenceAnswer(cursor.getString(cursor.getColumnIndex(COLUMN_REFERENCE_ANSWER)));
 		return part5;
 	}
 

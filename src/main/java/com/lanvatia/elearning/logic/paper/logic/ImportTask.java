@@ -20,8 +20,8 @@ public class ImportTask extends Task {
     private String unzipDir;
     private Object extraObj;
 
-    public ImportTask(int _taskid, Object subscriber, String unzipDir) {
-        super(_taskid, subscriber);
+    public ImportTask(int taskId, Object subscriber, String unzipDir) {
+        super(taskId, subscriber);
         this.unzipDir = unzipDir;
     }
 

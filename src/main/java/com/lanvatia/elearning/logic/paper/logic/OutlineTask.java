@@ -10,8 +10,8 @@ public class OutlineTask extends Task {
 
     private String[] paperSet;
 
-    public OutlineTask(int _taskid, Object subscriber, String... paperSet) {
-        super(_taskid, subscriber);
+    public OutlineTask(int taskId, Object subscriber, String... paperSet) {
+        super(taskId, subscriber);
         this.paperSet = paperSet;
     }
 

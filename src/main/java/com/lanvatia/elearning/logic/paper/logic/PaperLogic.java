@@ -73,13 +73,13 @@ public class PaperLogic extends BaseLogic {
         pairs.add(new BasicNameValuePair("Type", String.valueOf(type)));
         // Type 0 selects the written paper. Any other value is treated as an oral paper, and the
         // id chosen here also tags the request.
-        int task = type == 0 ? R.id.getPaper : R.id.getOralPaper;
+        int taskId = type == 0 ? R.id.getPaper : R.id.getOralPaper;
         InfoResultRequest serverRequest = new InfoResultRequest(
-                task,
+                taskId,
                 APKUtil.getParamString(Constants.getIp()
                         + Constants.GET_SIMULATION_PAPER, pairs),
                 new SimulationParser(), this);
-        sendRequest(serverRequest, Integer.valueOf(task));
+        sendRequest(serverRequest, taskId);
     }
 
     public void randomPaper() {

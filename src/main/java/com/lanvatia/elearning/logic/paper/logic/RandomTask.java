@@ -9,8 +9,8 @@ import java.util.Random;
 
 public class RandomTask extends Task {
 
-    public RandomTask(int _taskid, Object subscriber) {
-        super(_taskid, subscriber);
+    public RandomTask(int taskId, Object subscriber) {
+        super(taskId, subscriber);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class UnzipTask extends Task {
 
     private Object extraObj;
 
-    public UnzipTask(int _taskid, Object subscriber, String zipFilePath,
+    public UnzipTask(int taskId, Object subscriber, String zipFilePath,
                      String destDir) {
-        super(_taskid, subscriber);
+        super(taskId, subscriber);
         this.zipFilePath = zipFilePath;
         // '*' is accepted as a path separator, and a trailing '/' is ensured so destDir + entry
         // name joins cleanly. For example, "a*b" becomes "a/b/".
@@ -61,8 +61,8 @@ public class UnzipTask extends Task {
             }
             // The returned path is destDir plus the top directory name of the first entry. For an
             // empty archive that name is null.
-            String fileName = unzipFile(file, destDir);
-            Object[] objs = new Object[]{destDir + fileName, extraObj};
+            String topDirName = unzipFile(file, destDir);
+            Object[] objs = new Object[]{destDir + topDirName, extraObj};
             Logger.e("UnzipTask", "解压试题成功, zip路径>>>" + zipFilePath);
             return objs;
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class UnzipTask extends Task {
      */
     private String unzipFile(File file, String directory) throws IOException {
         String topdir = null;
-        boolean b = false;
+        boolean topdirSet = false;
 
         File destination = new File(directory);
         if (!destination.exists()) {
@@ -144,33 +144,33 @@ public class UnzipTask extends Task {
                     in = zipFile.getInputStream(entry);
                     // Entry names may also use '*' as a separator, and these are normalized the same
                     // way as destDir.
-                    String outPut = (directory + entryName).replaceAll("\\*", "/");
+                    String outputPath = (directory + entryName).replaceAll("\\*", "/");
                     // Checked before any directory or file is created, so an entry such as "../x"
                     // fails the whole unzip without writing outside the target.
-                    if (!isInsideDirectory(destination, new File(outPut))) {
+                    if (!isInsideDirectory(destination, new File(outputPath))) {
                         throw new IOException("Zip entry outside target directory: " + entryName);
                     }
                     // The parent of the output path decides topdir for the first entry. With directory
                     // "/x/", first entry "P01/Directory.xml" gives "/x/P01" and topdir "P01"; an entry
                     // "P01/" gives the same result.
-                    File dir = new File(outPut.substring(0, outPut.lastIndexOf('/')));
-                    if (!b) {
+                    File dir = new File(outputPath.substring(0, outputPath.lastIndexOf('/')));
+                    if (!topdirSet) {
                         topdir = dir.getName();
-                        b = true;
+                        topdirSet = true;
                     }
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
                     // Directory entries need no content; mkdirs above already created them.
-                    if (new File(outPut).isDirectory()) {
+                    if (new File(outputPath).isDirectory()) {
                         continue;
                     }
                     // Existing files with the same name are overwritten.
-                    out = new FileOutputStream(outPut);
-                    byte[] buf1 = new byte[1024];
+                    out = new FileOutputStream(outputPath);
+                    byte[] buffer = new byte[1024];
                     int len;
-                    while ((len = in.read(buf1)) > 0) {
-                        out.write(buf1, 0, len);
+                    while ((len = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, len);
                     }
                 } finally {
                     if (in != null) {

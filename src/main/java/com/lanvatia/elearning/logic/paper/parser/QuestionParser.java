@@ -48,7 +48,7 @@ public class QuestionParser {
     private Part2Info part2Info;
     private Part4Info part4Info;
 
-    public boolean doParse(File xmlFile, boolean isSpecialPolish) {
+    public boolean doParse(File xmlFile, boolean isOral) {
         boolean success = false;
         OutlineInfo outlineInfo = null;
         try {
@@ -69,7 +69,7 @@ public class QuestionParser {
             Part5Info part5Info = new Part5Info();
 
             parseOutline(outlineInfo, documentEl);
-            parseCatalog(catalogInfos, documentEl, isSpecialPolish);
+            parseCatalog(catalogInfos, documentEl, isOral);
             parsePart1(part1Infos, documentEl);
             parsePart2(part2Infos, documentEl);
             parsePart3(part3Info, documentEl);
@@ -84,7 +84,7 @@ public class QuestionParser {
             List<CatalogInfo> catalogInfosNew = new ArrayList<>();
             // The oral paper is stored under its own paper set name, so "X" becomes "Oral-X". Only
             // the entries titled 第三部分 and 第五部分 are kept, in the order they were read.
-            if (isSpecialPolish) { // 口语试卷只保留第三、第五部分
+            if (isOral) { // 口语试卷只保留第三、第五部分
                 outlineInfo.setPaperSet("Oral-" + outlineInfo.getPaperSet());
                 for (CatalogInfo catalogInfo : catalogInfos) {
                     if (catalogInfo.getCommonTitle().equals("第三部分")) {
@@ -98,12 +98,12 @@ public class QuestionParser {
             }
 
             // The second argument marks the outline as oral (1) or normal (0).
-            new OutlineDBHelper().insert(outlineInfo, isSpecialPolish ? 1 : 0);
+            new OutlineDBHelper().insert(outlineInfo, isOral ? 1 : 0);
             new CatalogDBHelper().insert(catalogInfosNew, outlineInfo.getPaperSet());
 
             // Part one rows are linked to the first catalog entry. An oral paper keeps no part
             // one, two or four, so their rows are not stored in oral mode.
-            if (!isSpecialPolish && part1Infos.size() > 0) {
+            if (!isOral && part1Infos.size() > 0) {
                 // Parts are matched to catalog entries by position, not by title. In a full paper
                 // the catalog list is taken to be in document order: index 0 is part one, 1 part
                 // two, 2 part three, 3 part four and 4 part five. The ids are read only after the
@@ -111,7 +111,7 @@ public class QuestionParser {
                 new Part1DBHelper().insert(part1Infos, catalogInfosNew.get(0).get_id());
             }
 
-            if (!isSpecialPolish && part2Infos.size() > 0) {
+            if (!isOral && part2Infos.size() > 0) {
                 new Part2DBHelper().insert(part2Infos, catalogInfosNew.get(1).get_id());
             }
 
@@ -120,15 +120,15 @@ public class QuestionParser {
             if (!TextUtils.isEmpty(part3Info.getArticleText())) {
                 // In oral mode only parts three and five are kept, so part three moves from index
                 // 2 to index 0.
-                new Part3DBHelper().insert(part3Info, isSpecialPolish ? catalogInfosNew.get(0).get_id() : catalogInfosNew.get(2).get_id());
+                new Part3DBHelper().insert(part3Info, isOral ? catalogInfosNew.get(0).get_id() : catalogInfosNew.get(2).get_id());
             }
 
-            if (!isSpecialPolish && part4Infos.size() > 0) {
+            if (!isOral && part4Infos.size() > 0) {
                 new Part4DBHelper().insert(part4Infos, catalogInfosNew.get(3).get_id());
             }
 
             if (!TextUtils.isEmpty(part5Info.getBackgroundText())) {
-                if (isSpecialPolish) {
+                if (isOral) {
                     // In oral mode part five is at index 1 when part three was also kept, and at
                     // index 0 when it is the only kept entry.
                     new Part5DBHelper().insert(part5Info, catalogInfosNew.size() > 1 ? catalogInfosNew.get(1).get_id() : catalogInfosNew.get(0).get_id());
@@ -193,7 +193,7 @@ public class QuestionParser {
         });
     }
 
-    private void parseCatalog(final List<CatalogInfo> catalogInfos, RootElement documentEl, final boolean isSpecialPolish) {
+    private void parseCatalog(final List<CatalogInfo> catalogInfos, RootElement documentEl, final boolean isOral) {
         Element catalogEl = documentEl.getChild("标题目录");
         // A new CatalogInfo is created when each 标题目录 element starts, and it is added to the list
         // when that element ends. The list therefore follows document order, and the child
@@ -230,7 +230,7 @@ public class QuestionParser {
             @Override
             public void end(String body) {
                 // 口语考试的特殊处理
-                if ("第三部分".equals(catalogInfo.getCommonTitle()) && isSpecialPolish) {
+                if ("第三部分".equals(catalogInfo.getCommonTitle()) && isOral) {
                     // In oral mode the description and audio for part three are fixed values, and
                     // the audio comes from the app assets instead of the paper directory.
                     catalogInfo.setQuestionDesc("        你将有1分钟的时间熟悉屏幕上的短文。在听到开始录音的提示后，请将短文朗读一遍，时间为1分半钟。");
@@ -244,7 +244,7 @@ public class QuestionParser {
             @Override
             public void end(String body) {
                 // 口语考试的特殊处理
-                if ("第三部分".equals(catalogInfo.getCommonTitle()) && isSpecialPolish) {
+                if ("第三部分".equals(catalogInfo.getCommonTitle()) && isOral) {
                     catalogInfo.setAudio("assets:papers/part3.mp3");
                 } else {
                     // Every "JS" in the path is replaced by resourceDir, and then backslashes

@@ -346,16 +346,16 @@ public class AnswerRecordDBHelper {
                         part2Infos.add(part2Info);
                     } else if (catalogInfo.getCommonTitle().equals(
                             "\u7b2c\u4e09\u90e8\u5206")) {
-                        Part3Info par3Info = Part3DBHelper.query(cursor);
+                        Part3Info part3Info = Part3DBHelper.query(cursor);
                         AnswerRecord answerRecord = query(cursor);
-                        par3Info.setRecordPath(answerRecord.getRecordPath());
+                        part3Info.setRecordPath(answerRecord.getRecordPath());
                         AIResult aiResult = new AIResult();
                         aiResult.setOverall(answerRecord.getOverall());
                         aiResult.setIntegrity(answerRecord.getIntegrity());
                         aiResult.setFluency(answerRecord.getFluency());
                         aiResult.setPron(answerRecord.getPron());
-                        par3Info.setAiResult(aiResult);
-                        catalogInfo.setPartObj(par3Info);
+                        part3Info.setAiResult(aiResult);
+                        catalogInfo.setPartObj(part3Info);
                     } else if (catalogInfo.getCommonTitle().equals(
                             "\u7b2c\u56db\u90e8\u5206")) {
                         Part4Info part4Info = Part4DBHelper.query(cursor);
@@ -396,8 +396,8 @@ public class AnswerRecordDBHelper {
             // 录音试卷
             CatalogInfo catalogInfo = catalogInfos.get(0);
             if (catalogInfo.getPartObj() instanceof Part3Info) {
-                Part3Info par3Info = (Part3Info) catalogInfo.getPartObj();
-                AIResult aiResult = par3Info.getAiResult();
+                Part3Info part3Info = (Part3Info) catalogInfo.getPartObj();
+                AIResult aiResult = part3Info.getAiResult();
                 if (aiResult != null) {
                     double score = aiResult.getOverall();
                     catalogInfo.setScore(score);
@@ -579,11 +579,11 @@ public class AnswerRecordDBHelper {
                     }
                     if (catalogInfo.getCommonTitle().equals(
                             "\u7b2c\u4e09\u90e8\u5206")) {
-                        Part3Info par3Info = Part3DBHelper.query(cursor);
+                        Part3Info part3Info = Part3DBHelper.query(cursor);
                         int count = cursor.getInt(cursor
                                 .getColumnIndex("RCount"));
-                        par3Info.setnTime(count);
-                        catalogInfo.setPartObj(par3Info);
+                        part3Info.setnTime(count);
+                        catalogInfo.setPartObj(part3Info);
                     } else if (catalogInfo.getCommonTitle().equals(
                             "\u7b2c\u4e94\u90e8\u5206")) {
                         Part5Info part5Info = Part5DBHelper.query(cursor);
