@@ -27,7 +27,7 @@ public class AppDroid extends Application {
 
 	/** Runs off the main thread: loads the last logged-in user and the device-check flag. */
 	public void appInit() {
-		userInfo = new UserInfoDBHelper().findBylastTime();
+		userInfo = new UserInfoDBHelper().findByLastLoginTime();
 		deviceChecked = SPDBHelper.getInstance().getBoolean("DeviceChecked", false);
 	}
 
@@ -39,7 +39,7 @@ public class AppDroid extends Application {
 		this.userInfo = userInfo;
 	}
 
-	public String getDeviceId_2() {
+	public String getAndroidId() {
 		String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id == null ? "" : id;
 	}

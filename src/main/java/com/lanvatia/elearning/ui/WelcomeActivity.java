@@ -110,7 +110,7 @@ public class WelcomeActivity extends BasicActivity {
                             // Auto-login runs only when a user is stored and the remember key is
                             // "0". The remember key must be non-null here. Otherwise the splash
                             // fades into the login screen.
-                            if (userInfo != null && userInfo.getRemeberPasKey().equals("0")) {
+                            if (userInfo != null && userInfo.getRememberPassKey().equals("0")) {
                                 //自动登录
                                 loadingLay.setVisibility(View.VISIBLE);
                                 tipTxt.setText("正在登录...");

@@ -106,18 +106,18 @@ public class AccountsTest {
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("手机号或密码错误", awaitToast());
 		assertNull(shadowOf(login).peekNextStartedActivity());
-		assertNull(new UserInfoDBHelper().findBylastTime());
+		assertNull(new UserInfoDBHelper().findByLastLoginTime());
 
 		type(login, R.id.login_password, "secret1");
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
 		assertEquals(MainTabActivity.class, Host.next(login).getClass());
-		UserInfo stored = new UserInfoDBHelper().findBylastTime();
+		UserInfo stored = new UserInfoDBHelper().findByLastLoginTime();
 		assertEquals(TEL, stored.getTel());
 		assertEquals("1", stored.getId());
 		assertEquals("school", stored.getSchoolName());
 		assertEquals(1, stored.getPaymentType());
-		assertEquals("1", stored.getRemeberPasKey());
+		assertEquals("1", stored.getRememberPassKey());
 		assertEquals(TEL, AppDroid.getInstance().getUserInfo().getTel());
 
 		// syncRecord sends the stored unsynced record and marks it synced
@@ -196,14 +196,14 @@ public class AccountsTest {
 		assertFalse(wrong.isSuccess());
 		assertEquals("wrong", wrong.getDesc());
 		assertNull(wrong.getExtraObj());
-		assertNull(new UserInfoDBHelper().findBylastTime());
+		assertNull(new UserInfoDBHelper().findByLastLoginTime());
 
 		// errorCode 4 (bound to another device) still stores the user, remembered as key "0"
 		InfoResult bound = new LoginJsonParser(true).doParse(
 				"{\"success\":false,\"errorCode\":\"4\",\"desc\":\"bound\",\"data\":" + user + "}");
 		assertEquals("4", bound.getErrorCode());
 		UserInfo stored = new UserInfoDBHelper().query("7");
-		assertEquals("0", stored.getRemeberPasKey());
+		assertEquals("0", stored.getRememberPassKey());
 		assertEquals(0, stored.getPaymentType());
 		assertEquals(stored.getId(), AppDroid.getInstance().getUserInfo().getId());
 

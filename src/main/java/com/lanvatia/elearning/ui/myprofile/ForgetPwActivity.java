@@ -88,7 +88,7 @@ public class ForgetPwActivity extends BasicActivity {
 
     private void addTask() {
 
-        profileLogic.ChangePaw(forgetPhone, forgetpaw);
+        profileLogic.changePassword(forgetPhone, forgetpaw);
         showProgress("正在提交...");
 
 

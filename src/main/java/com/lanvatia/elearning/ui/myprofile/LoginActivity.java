@@ -73,7 +73,7 @@ public class LoginActivity extends BasicActivity {
 		} else {
 			acc_et.setText(userInfo.getTel());
 			password_et.setText(userInfo.getPassword());
-			if (userInfo.getRemeberPasKey().equals("0")) {
+			if (userInfo.getRememberPassKey().equals("0")) {
 				autoLogin.setChecked(true);
 			}
 			Login_btn.setOnClickListener(listeners);

@@ -245,11 +245,11 @@ public class OralActivity extends BasicActivity {
 			if (msg.obj != null) {
 				engine = Long.parseLong(msg.obj.toString());
 				// A result of -1 means the engine failed to start. Only a valid id is passed to
-				// setRequest. A null result changes nothing.
+				// setEngine. A null result changes nothing.
 				if (engine == -1) {
 					showToast(getString(R.string.engine_init_failured));
 				} else {
-					engineLogic.setRequest(engine);
+					engineLogic.setEngine(engine);
 				}
 			}
 			break;

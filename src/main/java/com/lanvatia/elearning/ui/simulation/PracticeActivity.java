@@ -576,7 +576,7 @@ public class PracticeActivity extends BasicActivity implements
                     if (this.engine == -1) {// 初始化失败
                         showToast(getString(R.string.engine_init_failured));
                     } else {
-                        engineLogic.setRequest(engine);
+                        engineLogic.setEngine(engine);
                     }
                 }
                 break;

@@ -52,7 +52,7 @@ public class StudyRecordActivity extends BasicActivity implements OptListener{
 		
 		recordLogic= new RecordLogic();
 		recordLogic.register(this);
-		recordLogic.queryRecord();
+		recordLogic.queryStudyRecord();
 		
 	}
 

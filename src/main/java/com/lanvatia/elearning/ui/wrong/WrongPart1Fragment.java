@@ -51,7 +51,7 @@ public class WrongPart1Fragment extends BasicFragment implements AbsListView.OnS
 		recordLogic = new RecordLogic();
 		recordLogic.register(this);
 		// Requests page 0; the result arrives in onResponse.
-		recordLogic.queryWrong(pageNum);   
+		recordLogic.queryWrongPart1(pageNum);   
 		
 		// The footer is added before any adapter is set and stays hidden until a further page is
 		// requested.
@@ -71,7 +71,7 @@ public class WrongPart1Fragment extends BasicFragment implements AbsListView.OnS
 		part1Adapter = null;
 		recordLogic = new RecordLogic();
 		recordLogic.register(this);
-		recordLogic.queryWrong(pageNum);
+		recordLogic.queryWrongPart1(pageNum);
 	}
 	
 	@Override
@@ -125,7 +125,7 @@ public class WrongPart1Fragment extends BasicFragment implements AbsListView.OnS
 				@Override
 				public void run() {
 					pageNum++;
-					recordLogic.queryWrong(pageNum);
+					recordLogic.queryWrongPart1(pageNum);
 				}
 			}, 1000);
 		}

@@ -24,7 +24,7 @@ import com.lanvatia.elearning.ui.wrong.adapter.Wrongpart2Adapter;
 import java.util.List;
 
 /**
- * Same paging and playback as the reading tab, but queries through queryWrong2 and answers with
+ * Same paging and playback as the reading tab, but queries through queryWrongPart2 and answers with
  * queryWrongPart2.
  */
 public class WrongPart2Fragment extends BasicFragment implements AbsListView.OnScrollListener, OptListener {
@@ -50,7 +50,7 @@ public class WrongPart2Fragment extends BasicFragment implements AbsListView.OnS
 		recordLogic = new RecordLogic();
 		recordLogic.register(this);
 		// Loads page 0; the list arrives in onResponse.
-		recordLogic.queryWrong2(pageNum);   
+		recordLogic.queryWrongPart2(pageNum);   
 		
 		// The footer is attached before the adapter and hidden until the user reaches it.
 		loadmoreView = getActivity().getLayoutInflater().inflate(R.layout.wrong_loading_more, null);
@@ -97,7 +97,7 @@ public class WrongPart2Fragment extends BasicFragment implements AbsListView.OnS
 		part2Adapter = null;
 		recordLogic = new RecordLogic();
 		recordLogic.register(this);
-		recordLogic.queryWrong2(pageNum);
+		recordLogic.queryWrongPart2(pageNum);
 	}
 	
 	public void hide() {
@@ -174,7 +174,7 @@ public class WrongPart2Fragment extends BasicFragment implements AbsListView.OnS
 				@Override
 				public void run() {
 					pageNum++;
-					recordLogic.queryWrong2(pageNum);
+					recordLogic.queryWrongPart2(pageNum);
 				}
 			}, 1000);
 		}		

@@ -130,7 +130,7 @@ public class AIEngineLogic extends BaseLogic {
         }
     }
 
-    public void setRequest(long engine) {
+    public void setEngine(long engine) {
         this.engine = engine;
     }
 

@@ -17,7 +17,7 @@ public class AIResult {
 
 	/**
 	 * Score of one detail (word or sentence) of the result. Inner (not static): the parser creates
-	 * it as new AIResult().new PartResult().
+	 * it from the result it fills, as result.new PartResult().
 	 */
 	public class PartResult {
 		private String part;

@@ -28,12 +28,11 @@ public class AIResultParser {
                 if (detailsArray != null) {
                     List<AIResult.PartResult> partResultList = new ArrayList<AIResult.PartResult>();
                     for (int i = 0; i < detailsArray.length(); i++) {
-                        AIResult.PartResult partResult = new AIResult().new PartResult();
+                        AIResult.PartResult partResult = result.new PartResult();
                         JSONObject detailsObj = detailsArray.getJSONObject(i);
                         if (detailsObj.has("text")) { // 存在词
                             partResult.setPart(detailsObj.optString("text"));
-                            int score = detailsObj.optInt("score");
-                            partResult.setScore(score);
+                            partResult.setScore(detailsObj.optInt("score"));
                         }
                         partResultList.add(partResult);
                     }

@@ -46,7 +46,7 @@ public class UserInfoDBHelper {
     /**
      * 记住密码
      */
-    private static final String COLUMN_REMEBER_PASSWORD_KEY = "remeberKey";
+    private static final String COLUMN_REMEMBER_PASSWORD_KEY = "remeberKey";
     /**
      * 上次登录时间(每次登录时刷新)
      */
@@ -61,7 +61,7 @@ public class UserInfoDBHelper {
             + COLUMN_PAYMENT_TYPE + " INTEGER,"
             + COLUMN_PASSWORD + " TEXT,"
             + COLUMN_TEL_ADDRESS + " TEXT,"
-            + COLUMN_REMEBER_PASSWORD_KEY + " TEXT,"
+            + COLUMN_REMEMBER_PASSWORD_KEY + " TEXT,"
             + COLUMN_ISEDU + " INTEGER,"
             + COLUMN_APPTOKEN + " TEXT,"
             + COLUMN_ISNEW + " INTEGER,"
@@ -90,7 +90,7 @@ public class UserInfoDBHelper {
             values.put(COLUMN_PAYMENT_TYPE, userInfo.getPaymentType());
             values.put(COLUMN_PASSWORD, userInfo.getPassword());
             values.put(COLUMN_TEL_ADDRESS, userInfo.getTelAddress());
-            values.put(COLUMN_REMEBER_PASSWORD_KEY, userInfo.getRemeberPasKey());
+            values.put(COLUMN_REMEMBER_PASSWORD_KEY, userInfo.getRememberPassKey());
             values.put(COLUMN_LOGIN_LASTTIME, System.currentTimeMillis());
             values.put(COLUMN_ISEDU, userInfo.isEdu());
             values.put(COLUMN_APPTOKEN, userInfo.getAppToken());
@@ -107,7 +107,7 @@ public class UserInfoDBHelper {
             values.put(COLUMN_PAYMENT_TYPE, userInfo.getPaymentType());
             values.put(COLUMN_PASSWORD, userInfo.getPassword());
             values.put(COLUMN_TEL_ADDRESS, userInfo.getTelAddress());
-            values.put(COLUMN_REMEBER_PASSWORD_KEY, userInfo.getRemeberPasKey());
+            values.put(COLUMN_REMEMBER_PASSWORD_KEY, userInfo.getRememberPassKey());
             values.put(COLUMN_LOGIN_LASTTIME, System.currentTimeMillis());
             values.put(COLUMN_ISEDU, userInfo.isEdu());
             values.put(COLUMN_APPTOKEN, userInfo.getAppToken());
@@ -144,11 +144,11 @@ public class UserInfoDBHelper {
                 userInfo.setPaymentType(cursor.getInt(cursor.getColumnIndex(COLUMN_PAYMENT_TYPE)));
                 userInfo.setPassword(cursor.getString(cursor.getColumnIndex(COLUMN_PASSWORD)));
                 userInfo.setTelAddress(cursor.getString(cursor.getColumnIndex(COLUMN_TEL_ADDRESS)));
-                userInfo.setRemeberPasKey(cursor.getString(cursor.getColumnIndex(COLUMN_REMEBER_PASSWORD_KEY)));
+                userInfo.setRememberPassKey(cursor.getString(cursor.getColumnIndex(COLUMN_REMEMBER_PASSWORD_KEY)));
                 userInfo.setLastLoginTime(cursor.getLong(cursor.getColumnIndex(COLUMN_LOGIN_LASTTIME)));
-                userInfo.setEdu(cursor.getInt(cursor.getColumnIndex(COLUMN_ISEDU))==1?true:false);
+                userInfo.setEdu(cursor.getInt(cursor.getColumnIndex(COLUMN_ISEDU))==1);
                 userInfo.setAppToken(cursor.getString(cursor.getColumnIndex(COLUMN_APPTOKEN)));
-                userInfo.setNew(cursor.getInt(cursor.getColumnIndex(COLUMN_ISNEW))==1?true:false);
+                userInfo.setNew(cursor.getInt(cursor.getColumnIndex(COLUMN_ISNEW))==1);
                 userInfo.setGrade(cursor.getString(cursor.getColumnIndex(COLUMN_GRADE)));
             }
         } finally {
@@ -164,7 +164,7 @@ public class UserInfoDBHelper {
      *
      * @return
      */
-    public UserInfo findBylastTime() {
+    public UserInfo findByLastLoginTime() {
         Cursor cursor = null;
         UserInfo userInfo = null;
         try {
@@ -184,11 +184,11 @@ public class UserInfoDBHelper {
                 userInfo.setPaymentType(cursor.getInt(cursor.getColumnIndex(COLUMN_PAYMENT_TYPE)));
                 userInfo.setPassword(cursor.getString(cursor.getColumnIndex(COLUMN_PASSWORD)));
                 userInfo.setTelAddress(cursor.getString(cursor.getColumnIndex(COLUMN_TEL_ADDRESS)));
-                userInfo.setRemeberPasKey(cursor.getString(cursor.getColumnIndex(COLUMN_REMEBER_PASSWORD_KEY)));
+                userInfo.setRememberPassKey(cursor.getString(cursor.getColumnIndex(COLUMN_REMEMBER_PASSWORD_KEY)));
                 userInfo.setLastLoginTime(cursor.getLong(cursor.getColumnIndex(COLUMN_LOGIN_LASTTIME)));
-                userInfo.setEdu(cursor.getInt(cursor.getColumnIndex(COLUMN_ISEDU))==1?true:false);
+                userInfo.setEdu(cursor.getInt(cursor.getColumnIndex(COLUMN_ISEDU))==1);
                 userInfo.setAppToken(cursor.getString(cursor.getColumnIndex(COLUMN_APPTOKEN)));
-                userInfo.setNew(cursor.getInt(cursor.getColumnIndex(COLUMN_ISNEW))==1?true:false);
+                userInfo.setNew(cursor.getInt(cursor.getColumnIndex(COLUMN_ISNEW))==1);
                 userInfo.setGrade(cursor.getString(cursor.getColumnIndex(COLUMN_GRADE)));
 
             }

@@ -2,6 +2,7 @@ package com.lanvatia.elearning.logic.myprofile.logic;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.lanvatia.elearning.AppDroid;
 import com.lanvatia.elearning.R;
 import com.lanvatia.elearning.framework.logic.BaseLogic;
@@ -33,13 +34,13 @@ public class MyProfileLogic extends BaseLogic {
 				APKUtil.getVerName());
 		// VersionType is always the fixed "1" in both login calls.
 		parameters.put("VersionType", "1");
-		parameters.put("Equipment", AppDroid.getInstance().getDeviceId_2());
+		parameters.put("Equipment", AppDroid.getInstance().getAndroidId());
 
-		InfoResultRequest regRequest = new InfoResultRequest(
-				R.id.userlogin, Constants.getIp() + Constants.GET_LOGIN__URL,
-				1, parameters,
+		InfoResultRequest request = new InfoResultRequest(
+				R.id.userlogin, Constants.getIp() + Constants.GET_LOGIN_URL,
+				Request.Method.POST, parameters,
 				new LoginJsonParser(rememberPass), this);
-		sendRequest(regRequest, R.id.userlogin);
+		sendRequest(request, R.id.userlogin);
 	}
 
 	/**
@@ -56,14 +57,14 @@ public class MyProfileLogic extends BaseLogic {
 		parameters.put("VersionInfo",
 				APKUtil.getVerName());
 		parameters.put("VersionType", "1");
-		parameters.put("Equipment", AppDroid.getInstance().getDeviceId_2());
+		parameters.put("Equipment", AppDroid.getInstance().getAndroidId());
 
-		InfoResultRequest regRequest = new InfoResultRequest(
+		InfoResultRequest request = new InfoResultRequest(
 				R.id.eduLogin, Constants.getIp()
 						+ "/ws/APPWebService.asmx/EduLogin",
-				1, parameters,
+				Request.Method.POST, parameters,
 				new LoginJsonParser(false), this);
-		sendRequest(regRequest, R.id.eduLogin);
+		sendRequest(request, R.id.eduLogin);
 	}
 
 	/**
@@ -78,17 +79,17 @@ public class MyProfileLogic extends BaseLogic {
 		sendRequest(serverRequest, R.id.getCode);
 	}
 
-	public void ChangePaw(String phone, String password) {
+	public void changePassword(String phone, String password) {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("Phone", phone);
 		parameters.put("Password", password);
 
-		InfoResultRequest regRequest = new InfoResultRequest(
+		InfoResultRequest request = new InfoResultRequest(
 				R.id.changepassword,
 				Constants.getIp() + Constants.GET_CHANGE_PASSWORD,
-				1, parameters, new SimpleJsonParser(
+				Request.Method.POST, parameters, new SimpleJsonParser(
 						null), this);
-		sendRequest(regRequest, R.id.changepassword);
+		sendRequest(request, R.id.changepassword);
 	}
 
 	public void postReg(String userName, String phoneNum, String code,
@@ -104,11 +105,11 @@ public class MyProfileLogic extends BaseLogic {
 		else
 			parameters.put("SchoolName", "未知");
 
-		InfoResultRequest regRequest = new InfoResultRequest(
-				R.id.register, Constants.getIp() + Constants.GET_REG__URL,
-				1, parameters, new SimpleJsonParser(
+		InfoResultRequest request = new InfoResultRequest(
+				R.id.register, Constants.getIp() + Constants.GET_REG_URL,
+				Request.Method.POST, parameters, new SimpleJsonParser(
 						null), this);
-		sendRequest(regRequest, R.id.register);
+		sendRequest(request, R.id.register);
 	}
 
 }

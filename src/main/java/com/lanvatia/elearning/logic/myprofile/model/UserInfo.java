@@ -18,7 +18,7 @@ public class UserInfo {
 	/**
 	 * "0" = remember the password, "1" = do not.
 	 */
-	private String remeberPasKey;
+	private String rememberPassKey;
 	private long lastLoginTime;
 	private boolean edu;
 	private String appToken;
@@ -89,12 +89,12 @@ public class UserInfo {
 		this.telAddress = telAddress;
 	}
 
-	public String getRemeberPasKey() {
-		return remeberPasKey;
+	public String getRememberPassKey() {
+		return rememberPassKey;
 	}
 
-	public void setRemeberPasKey(String remeberPasKey) {
-		this.remeberPasKey = remeberPasKey;
+	public void setRememberPassKey(String rememberPassKey) {
+		this.rememberPassKey = rememberPassKey;
 	}
 
 	public void setLastLoginTime(long lastLoginTime) {

@@ -29,9 +29,9 @@ public class LoginJsonParser extends JsonParser {
 						.getJSONObject("data").toString(), UserInfo.class);
 				// The key is inverted: remembering stores "0" and not remembering stores "1".
 				if(rememberPass){
-					userInfo.setRemeberPasKey("0");
+					userInfo.setRememberPassKey("0");
 				}else{
-					userInfo.setRemeberPasKey("1");
+					userInfo.setRememberPassKey("1");
 				}
 				//将登录信息保存至数据库
 				UserInfoDBHelper udb = new UserInfoDBHelper();

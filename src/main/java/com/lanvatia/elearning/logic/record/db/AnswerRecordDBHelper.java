@@ -872,8 +872,8 @@ public class AnswerRecordDBHelper {
      *
      * @return
      */
-    public int computeOralTime() {
-        int time = 0;
+    public int computeOralCount() {
+        int count = 0;
         // Distinct catalogs are counted rather than rows. For example, five flag-3 recordings
         // spread over two catalogs give 2.
         String sql = "SELECT COUNT(DISTINCT " + COLUMN_FK_CATALOG_ID + ") AS "
@@ -886,14 +886,14 @@ public class AnswerRecordDBHelper {
                     AppDroid.getInstance().getUserInfo().getId()});
             // COUNT always returns one row, so when nothing matches the result is 0.
             if (cursor.moveToNext()) {
-                time = cursor.getInt(cursor.getColumnIndex("ORAL_COUNT"));
+                count = cursor.getInt(cursor.getColumnIndex("ORAL_COUNT"));
             }
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return time;
+        return count;
     }
 
     /**

@@ -66,7 +66,7 @@ public class QueryTask extends Task {
 			object = new AnswerRecordDBHelper().queryWrongFromPart2(pageIndex);
 			break;
 		case R.id.queryOralLearnPercent:
-			int oralRecordCount = new AnswerRecordDBHelper().computeOralTime();
+			int oralRecordCount = new AnswerRecordDBHelper().computeOralCount();
 			int totalCount = new CatalogDBHelper().computeOralCount();
 			object = totalCount == 0 ? 0 : oralRecordCount * 100 / totalCount;
 		default:

@@ -31,7 +31,7 @@ public class RecordLogic extends BaseLogic {
 		TaskExecutor.getInstance().execute(task);
 	}
 
-	public void queryRecord() {
+	public void queryStudyRecord() {
 		Task task = new QueryTask(R.id.queryStudyRecord, this);
 		TaskExecutor.getInstance().execute(task);
 	}
@@ -41,12 +41,12 @@ public class RecordLogic extends BaseLogic {
 		TaskExecutor.getInstance().execute(task);
 	}
 
-	public void queryWrong(int pageIndex) {
+	public void queryWrongPart1(int pageIndex) {
 		Task task = new QueryTask(R.id.queryWrongPart1, this, pageIndex);
 		TaskExecutor.getInstance().execute(task);
 	}
 
-	public void queryWrong2(int pageIndex) {
+	public void queryWrongPart2(int pageIndex) {
 		Task task = new QueryTask(R.id.queryWrongPart2, this, pageIndex);
 		TaskExecutor.getInstance().execute(task);
 	}
