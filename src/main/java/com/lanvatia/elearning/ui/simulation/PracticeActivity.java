@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lanvatia.elearning.R;
 import com.lanvatia.elearning.framework.ui.BasicActivity;
 import com.lanvatia.elearning.framework.ui.base.annotations.ViewInject;
+import com.lanvatia.elearning.framework.ui.base.annotations.event.OnClick;
 import com.lanvatia.elearning.logic.engine.logic.AIEngineLogic;
 import com.lanvatia.elearning.logic.media.EPlayer;
 import com.lanvatia.elearning.logic.paper.logic.PaperLogic;
@@ -32,7 +33,6 @@ import com.lanvatia.elearning.logic.paper.model.Part5Info;
 import com.lanvatia.elearning.logic.record.logic.RecordLogic;
 import com.lanvatia.elearning.ui.result.EvaluationResultActivity;
 import com.lanvatia.elearning.util.APKUtil;
-import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.List;
 
