@@ -299,7 +299,7 @@ public class MainTabActivity extends BasicActivity implements HomeFragment.OnFra
             // This is set for every result, including a cancel, so the user always lands on some
             // tab after the check.
             resume4DeviceCheck = true;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 SPDBHelper.getInstance().putBoolean("DeviceChecked", true);
                 AppDroid.getInstance().deviceChecked = true;
                 viewId = R.id.simulation_test_lay;

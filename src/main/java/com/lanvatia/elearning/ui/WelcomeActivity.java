@@ -117,7 +117,7 @@ public class WelcomeActivity extends BasicActivity {
                                 profileLogic.login(userInfo.getTel(), userInfo.getPassword(), true);
                             } else {
                                 //动画结束跳转
-                                AnimationEndJump();
+                                animationEndJump();
                             }
                         }
                     }
@@ -129,7 +129,7 @@ public class WelcomeActivity extends BasicActivity {
     /**
      * A 3000 ms fade from alpha 0.1 to 1.0. The login screen opens only when the fade ends.
      */
-    private void AnimationEndJump(){
+    private void animationEndJump(){
         AlphaAnimation aa = new AlphaAnimation(0.1f, 1.0f);
         aa.setDuration(3000);
         iv.startAnimation(aa);
@@ -242,10 +242,10 @@ public class WelcomeActivity extends BasicActivity {
     /**
      * 创建提示对话框，确定后关闭页面。
      */
-    public Dialog onCreateDialog(String tipTxt) {
-        CustomDialog.Builder customBuilder2 = new CustomDialog.Builder(this, 0, 1);
-        customBuilder2
-                .setMessage(tipTxt)
+    public Dialog onCreateDialog(String message) {
+        CustomDialog.Builder customBuilder = new CustomDialog.Builder(this, 0, 1);
+        customBuilder
+                .setMessage(message)
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -253,6 +253,6 @@ public class WelcomeActivity extends BasicActivity {
                         finish();
                     }
                 });
-        return customBuilder2.create();
+        return customBuilder.create();
     }
 }

@@ -27,27 +27,27 @@ public class HomeFragment extends BasicFragment {
 
     // 口语练习
     @ViewInject(R.id.ll_oral_practice)
-    private LinearLayout lLOralPractice;
+    private LinearLayout llOralPractice;
     // 错题练习
     @ViewInject(R.id.ll_wrong_topic)
-    private LinearLayout lLWrongTopic;
+    private LinearLayout llWrongTopic;
     // 学习记录
     @ViewInject(R.id.ll_study_records)
-    private LinearLayout lLStudyRecords;
+    private LinearLayout llStudyRecords;
     // 口语进度
     @ViewInject(R.id.ll_oral_progress)
-    private LinearLayout lLOralProgress;
+    private LinearLayout llOralProgress;
     /**
      * Simulation test entry. It is gated by the device check.
      */
     @ViewInject(R.id.ll_simulation_test)
-    private LinearLayout lLSimulationTest;
+    private LinearLayout llSimulationTest;
     // 帮助
     @ViewInject(R.id.ll_help)
-    private LinearLayout lLHelp;
+    private LinearLayout llHelp;
     // 关于
     @ViewInject(R.id.ll_about_us)
-    private LinearLayout lLAboutUs;
+    private LinearLayout llAboutUs;
     @ViewInject(R.id.ll_progress_bg)
     private LinearLayout llProgressBg;
     @ViewInject(R.id.progress_home)
@@ -186,7 +186,7 @@ public class HomeFragment extends BasicFragment {
      * Lets the fragment ask its host to show a section, identified by a layout id.
      */
     public interface OnFragmentListener {
-        public void onFragmentAction(int layoutId);
+        public void onFragmentAction(int viewId);
     }
 
 }

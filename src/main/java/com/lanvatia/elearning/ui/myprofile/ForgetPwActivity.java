@@ -24,21 +24,21 @@ public class ForgetPwActivity extends BasicActivity {
     private Button bt_left;
     private Button bt_right;
     @ViewInject(R.id.forget_btn_getcode)
-    private Button GetCodeBtn;
+    private Button getCodeBtn;
     @ViewInject(R.id.forget_btn)
     private Button forgetBtn;
     @ViewInject(R.id.forget_phone)
-    private EditText ForgetPhone;
+    private EditText phoneEt;
     @ViewInject(R.id.forget_code_text)
-    private EditText GetCode;
+    private EditText codeEt;
     @ViewInject(R.id.forget_password)
     private EditText forgetPassword;
     @ViewInject(R.id.forget_password_again)
     private EditText forgetPasswordAgain;
     private String forgetPhone;
-    private String getcode;
-    private String forgetpaw;
-    private String forgetpawaga;
+    private String code;
+    private String password;
+    private String againPassword;
     private String serCode;
     private MyProfileLogic profileLogic;
 
@@ -54,7 +54,7 @@ public class ForgetPwActivity extends BasicActivity {
         bt_right.setVisibility(View.GONE);
         bt_left.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 finish();
                 overridePendingTransition(R.drawable.fade_in, R.drawable.fade_out);
             }
@@ -69,17 +69,17 @@ public class ForgetPwActivity extends BasicActivity {
         profileLogic = new MyProfileLogic();
         profileLogic.register(this);
 
-        GetCodeBtn.setOnClickListener(listener);
-        forgetBtn.setOnClickListener(forlistener);
+        getCodeBtn.setOnClickListener(listener);
+        forgetBtn.setOnClickListener(submitListener);
     }
 
-    private View.OnClickListener forlistener = new View.OnClickListener() {
+    private View.OnClickListener submitListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            forgetPhone = ForgetPhone.getText().toString().trim();
-            getcode = GetCode.getText().toString().trim();
-            forgetpaw = forgetPassword.getText().toString().trim();
-            forgetpawaga = forgetPasswordAgain.getText().toString().trim();
+            forgetPhone = phoneEt.getText().toString().trim();
+            code = codeEt.getText().toString().trim();
+            password = forgetPassword.getText().toString().trim();
+            againPassword = forgetPasswordAgain.getText().toString().trim();
             if (judge()) {
                 addTask();
             }
@@ -88,7 +88,7 @@ public class ForgetPwActivity extends BasicActivity {
 
     private void addTask() {
 
-        profileLogic.changePassword(forgetPhone, forgetpaw);
+        profileLogic.changePassword(forgetPhone, password);
         showProgress("正在提交...");
 
 
@@ -98,7 +98,7 @@ public class ForgetPwActivity extends BasicActivity {
 
         @Override
         public void onClick(View v) {
-            String phoneNum = ForgetPhone.getText().toString().trim();
+            String phoneNum = phoneEt.getText().toString().trim();
             if (TextUtils.isEmpty(phoneNum)) {
                 showToast(getString(R.string.toast_phone));
             } else if (phoneNum.length() < 11 || phoneNum.length() >= 12) {
@@ -110,30 +110,30 @@ public class ForgetPwActivity extends BasicActivity {
         }
     };
     Handler handler = new Handler();
-    private int reclen = 60;
+    private int codeCountDown = 60;
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
             // handler自带方法实现定时器
-            if (reclen > 0) {
-                reclen--;
-                GetCodeBtn.setText(getString(R.string.pa_get_code)
-                        + reclen + ")");
+            if (codeCountDown > 0) {
+                codeCountDown--;
+                getCodeBtn.setText(getString(R.string.pa_get_code)
+                        + codeCountDown + ")");
                 handler.postDelayed(this, 1000);
             } else {
-                GetCodeBtn.setBackgroundResource(R.drawable.btn_common_style);
-                GetCodeBtn.setText(getString(R.string.register_getcode));
-                GetCodeBtn.setClickable(true);
-                reclen = 60;
+                getCodeBtn.setBackgroundResource(R.drawable.btn_common_style);
+                getCodeBtn.setText(getString(R.string.register_getcode));
+                getCodeBtn.setClickable(true);
+                codeCountDown = 60;
             }
         }
     };
 
     public void startTimer() {
-        if (reclen > 0) {
-            GetCodeBtn
+        if (codeCountDown > 0) {
+            getCodeBtn
                     .setBackgroundResource(R.drawable.reg_getcodeagain);
-            GetCodeBtn.setClickable(false);
+            getCodeBtn.setClickable(false);
         }
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000); // 开始Timer,1000ms以后执行runnable对象
@@ -146,14 +146,14 @@ public class ForgetPwActivity extends BasicActivity {
         } else if (forgetPhone.length() < 11 || forgetPhone.length() >= 12) {
             info = getString(R.string.toast_true_phone);
         } else {
-            if (TextUtils.isEmpty(getcode)) {
+            if (TextUtils.isEmpty(code)) {
                 info = getString(R.string.toast_code);
             } else {
-                if (!getcode.equals(serCode)) {
+                if (!code.equals(serCode)) {
                     info = getString(R.string.toast_error_code);
-                } else if (forgetpaw.length() < 6) {
+                } else if (password.length() < 6) {
                     info = getString(R.string.toast_error_password);
-                } else if (!forgetpawaga.equals(forgetpaw)) {
+                } else if (!againPassword.equals(password)) {
                     info = getString(R.string.toast_no_same_password);
                 }
             }
@@ -190,25 +190,25 @@ public class ForgetPwActivity extends BasicActivity {
                 break;
             case R.id.getCode:
                 if (msg.obj instanceof InfoResult) {
-                    InfoResult jresult = (InfoResult) msg.obj;
-                    if (jresult.isSuccess()) {
-                        serCode = jresult.getDesc();
+                    InfoResult infoResult = (InfoResult) msg.obj;
+                    if (infoResult.isSuccess()) {
+                        serCode = infoResult.getDesc();
                     } else {
-                        showToast(TextUtils.isEmpty(jresult.getDesc()) ? getString(R.string.get_code_false) : jresult.getDesc());
-                        GetCodeBtn
+                        showToast(TextUtils.isEmpty(infoResult.getDesc()) ? getString(R.string.get_code_false) : infoResult.getDesc());
+                        getCodeBtn
                                 .setBackgroundResource(R.drawable.btn_common_style);
-                        GetCodeBtn.setText(getString(R.string.register_getcode));
-                        GetCodeBtn.setClickable(true);
-                        reclen = 0;
+                        getCodeBtn.setText(getString(R.string.register_getcode));
+                        getCodeBtn.setClickable(true);
+                        codeCountDown = 0;
                     }
 
                 } else {
                     showToast(getString(R.string.requesting_failure));
-                    GetCodeBtn
+                    getCodeBtn
                             .setBackgroundResource(R.drawable.btn_common_style);
-                    GetCodeBtn.setText(getString(R.string.register_getcode));
-                    GetCodeBtn.setClickable(true);
-                    reclen = 0;
+                    getCodeBtn.setText(getString(R.string.register_getcode));
+                    getCodeBtn.setClickable(true);
+                    codeCountDown = 0;
                 }
                 break;
         }

@@ -27,7 +27,7 @@ import com.lanvatia.elearning.ui.MainTabActivity;
 
 public class LoginActivity extends BasicActivity {
 	@ViewInject(R.id.btn_login)
-	private Button Login_btn;
+	private Button loginBtn;
 	@ViewInject(R.id.login_account)
 	private EditText acc_et;
 	@ViewInject(R.id.login_password)
@@ -42,8 +42,8 @@ public class LoginActivity extends BasicActivity {
 	private MyProfileLogic profileLogic;
 	private RecordLogic recordLogic;
 
-	private String UserPhoneNum;
-	private String UserPassWord;
+	private String userPhoneNum;
+	private String userPassword;
 
 	private UserInfo userInfo;
 
@@ -51,7 +51,7 @@ public class LoginActivity extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		reg_tv.setOnClickListener(listener);
+		reg_tv.setOnClickListener(registerListener);
 		forgetPassword.setOnClickListener(fpListener);
 		reg_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		forgetPassword.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
@@ -69,26 +69,26 @@ public class LoginActivity extends BasicActivity {
 
 		userInfo = AppDroid.getInstance().getUserInfo();
 		if (userInfo == null) {
-			Login_btn.setOnClickListener(listeners);
+			loginBtn.setOnClickListener(loginListener);
 		} else {
 			acc_et.setText(userInfo.getTel());
 			password_et.setText(userInfo.getPassword());
 			if (userInfo.getRememberPassKey().equals("0")) {
 				autoLogin.setChecked(true);
 			}
-			Login_btn.setOnClickListener(listeners);
+			loginBtn.setOnClickListener(loginListener);
 		}
 
 	}
 
-	private OnClickListener listeners = new OnClickListener() {
+	private OnClickListener loginListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			UserPhoneNum = acc_et.getText().toString().trim();
-			UserPassWord = password_et.getText().toString().trim();
+			userPhoneNum = acc_et.getText().toString().trim();
+			userPassword = password_et.getText().toString().trim();
 			if (judge()) {
-				profileLogic.login(UserPhoneNum, UserPassWord,
+				profileLogic.login(userPhoneNum, userPassword,
 						autoLogin.isChecked());
 				showProgress("正在登录...");
 			}
@@ -97,9 +97,9 @@ public class LoginActivity extends BasicActivity {
 
 	private boolean judge() {
 		String info = "";
-		if (TextUtils.isEmpty(UserPhoneNum)) {
+		if (TextUtils.isEmpty(userPhoneNum)) {
 			info = getString(R.string.toast_phone);
-		} else if (TextUtils.isEmpty(UserPassWord)) {
+		} else if (TextUtils.isEmpty(userPassword)) {
 			info = getString(R.string.login_edittext_hint_password);
 		}
 		if (!info.equals(""))
@@ -110,7 +110,7 @@ public class LoginActivity extends BasicActivity {
 	/**
 	 * 注册
 	 */
-	public OnClickListener listener = new OnClickListener() {
+	public OnClickListener registerListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -168,10 +168,7 @@ public class LoginActivity extends BasicActivity {
 	}
 
 	public Dialog onCreateDialog() {
-		int titleId = 0;
-		int contentId = 1;
-		CustomDialog.Builder customBuilder = new CustomDialog.Builder(this,
-				titleId, contentId);
+		CustomDialog.Builder customBuilder = new CustomDialog.Builder(this, 0, 1);
 		customBuilder.setMessage(R.string.dialog_text_login).setNegativeButton(
 				"确定", new DialogInterface.OnClickListener() {
 

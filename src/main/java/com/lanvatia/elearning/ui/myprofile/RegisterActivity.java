@@ -87,12 +87,12 @@ public class RegisterActivity extends BasicActivity {
 			}
 			break;
 		case R.id.btn_getcode:
-			String phoneNum1 = reg_phone.getText().toString().trim();
-			if (TextUtils.isEmpty(phoneNum1)) {
+			String phone = reg_phone.getText().toString().trim();
+			if (TextUtils.isEmpty(phone)) {
 				showToast(getString(R.string.toast_phone));
-			} else if (phoneNum1.length() >= 11 && phoneNum1.length() < 12) {
+			} else if (phone.length() >= 11 && phone.length() < 12) {
 				startTimer();
-				profileLogic.getCode(phoneNum1);
+				profileLogic.getCode(phone);
 			} else {
 				showToast(getString(R.string.toast_true_phone));
 			}
@@ -108,28 +108,28 @@ public class RegisterActivity extends BasicActivity {
 		}
 	}
 
-	private int reclen = 60;
+	private int codeCountDown = 60;
 	Handler handler = new Handler();
 	Runnable runnable = new Runnable() {
 
 		@Override
 		public void run() {
-			if (reclen > 0) {
-				--reclen;
-				getcode_btn.setText(getString(R.string.pa_get_code) + reclen
+			if (codeCountDown > 0) {
+				--codeCountDown;
+				getcode_btn.setText(getString(R.string.pa_get_code) + codeCountDown
 						+ ")");
 				handler.postDelayed(this, 1000);
 			} else {
 				getcode_btn.setBackgroundResource(R.drawable.btn_common_style);
 				getcode_btn.setText(getString(R.string.register_getcode));
 				getcode_btn.setClickable(true);
-				reclen = 60;
+				codeCountDown = 60;
 			}
 		}
 	};
 
 	public void startTimer() {
-		if (reclen > 0) {
+		if (codeCountDown > 0) {
 			getcode_btn.setBackgroundResource(R.drawable.reg_getcodeagain);
 			getcode_btn.setClickable(false);
 		}
@@ -206,14 +206,14 @@ public class RegisterActivity extends BasicActivity {
 					getcode_btn.setBackgroundResource(R.drawable.btn_common_style);
 					getcode_btn.setText(getString(R.string.register_getcode));
 					getcode_btn.setClickable(true);
-					reclen = 0;
+					codeCountDown = 0;
 				}
 			} else {
 				showToast(getString(R.string.requesting_failure));
 				getcode_btn.setBackgroundResource(R.drawable.btn_common_style);
 				getcode_btn.setText(getString(R.string.register_getcode));
 				getcode_btn.setClickable(true);
-				reclen = 0;
+				codeCountDown = 0;
 			}
 			break;
 

@@ -61,7 +61,7 @@ public class StudyResultActivity extends BasicActivity implements View.OnClickLi
 	private RecordLogic recordLogic;
 	private OutlineInfo outlineInfo;
 	private Part3Info part3Info;
-	private List<Part4Info> list;
+	private List<Part4Info> part4Infos;
 	private Part5Info part5Info;
 	
 	@Override
@@ -106,7 +106,7 @@ public class StudyResultActivity extends BasicActivity implements View.OnClickLi
 		part5score.setText(outlineInfo.getCatalogInfos().get(4).getScore()+"分");
 		
 		part3Info= (Part3Info) outlineInfo.getCatalogInfos().get(2).getPartObj();
-		list= (List<Part4Info>) outlineInfo.getCatalogInfos().get(3).getPartObj();
+		part4Infos= (List<Part4Info>) outlineInfo.getCatalogInfos().get(3).getPartObj();
 		part5Info= (Part5Info) outlineInfo.getCatalogInfos().get(4).getPartObj();
 	}
 	
@@ -178,9 +178,9 @@ public class StudyResultActivity extends BasicActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.study_record_part4_btn:
-			// The part 4 list needs at least two entries. The toast appears only when both
+			// The part 4 part4Infos needs at least two entries. The toast appears only when both
 			// recordings are missing; with one path present, playback still starts.
-			if (list.get(0).getRecordPath()==null && list.get(1).getRecordPath()==null) {
+			if (part4Infos.get(0).getRecordPath()==null && part4Infos.get(1).getRecordPath()==null) {
 				showToast(getString(R.string.no_audio_record));
 				break;
 			}
@@ -200,10 +200,10 @@ public class StudyResultActivity extends BasicActivity implements View.OnClickLi
 				part4RecordBtn.setText(R.string.stop_play);
 				// The second recording starts only when the first completes, and the button
 				// returns to idle only after the second finishes.
-				ePlayer.play(list.get(0).getRecordPath(), new EPlayer.EPlayerListener() {
+				ePlayer.play(part4Infos.get(0).getRecordPath(), new EPlayer.EPlayerListener() {
 					@Override
 					public void onCompleted() {
-						ePlayer.play(list.get(1).getRecordPath(), new EPlayer.EPlayerListener() {
+						ePlayer.play(part4Infos.get(1).getRecordPath(), new EPlayer.EPlayerListener() {
 							@Override
 							public void onCompleted() {
 								part4RecordBtn.setTag(false);
@@ -234,10 +234,10 @@ public class StudyResultActivity extends BasicActivity implements View.OnClickLi
 				part4StandardBtn.setText(R.string.stop_play);
 				// The answers chain the same way: the second plays from the first one's
 				// completion, then the button resets.
-				ePlayer.play(list.get(0).getAnswerAudio(),  new EPlayer.EPlayerListener() {
+				ePlayer.play(part4Infos.get(0).getAnswerAudio(),  new EPlayer.EPlayerListener() {
 					@Override
 					public void onCompleted() {
-						ePlayer.play(list.get(1).getAnswerAudio(), new EPlayer.EPlayerListener() {
+						ePlayer.play(part4Infos.get(1).getAnswerAudio(), new EPlayer.EPlayerListener() {
 							@Override
 							public void onCompleted() {
 								part4StandardBtn.setTag(false);

@@ -25,7 +25,7 @@ public class CourseLearnProgressBar extends View {
 	private Paint bgOutRectPaint = new Paint();
 	private Paint bgInRectPaint = new Paint();
 	private Paint progressRectPaint = new Paint();
-	private Paint paintb6b6b6 = new Paint();
+	private Paint borderPaint = new Paint();
 	private Bitmap progressBitmap;
 	private int screenWidth;// 屏幕宽度
 	private int viewHeight;// 整个图形显示高度
@@ -76,10 +76,10 @@ public class CourseLearnProgressBar extends View {
 		// 进度矩形色设置
 		progressRectPaint.setColor(Color.parseColor("#ffa200"));
 		progressRectPaint.setAntiAlias(true);
-		paintb6b6b6.setColor(Color.parseColor("#b6b6b6"));
-		paintb6b6b6.setStyle(Paint.Style.STROKE);
-		paintb6b6b6.setStrokeWidth(2);
-		paintb6b6b6.setAntiAlias(true);
+		borderPaint.setColor(Color.parseColor("#b6b6b6"));
+		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStrokeWidth(2);
+		borderPaint.setAntiAlias(true);
 		// 进度百分数显示字体大小
 		textPaint.setAntiAlias(true);
 		textPaint.setColor(Color.parseColor("#ff4e00"));
@@ -134,25 +134,25 @@ public class CourseLearnProgressBar extends View {
 		canvas.drawRect(bgIn, bgInRectPaint);
 		// Fill width is proportional to progress. For example, a 600px view at 50 fills 300px.
 		RectF progressRect = new RectF(0, viewHeight - rectHeight / 2f, this.getMeasuredWidth() * progress / 100f, viewHeight - rectHeight / 2f + rectHeight);
-		canvas.drawRect((RectF) progressRect, progressRectPaint);
+		canvas.drawRect(progressRect, progressRectPaint);
 
 		// The badge is shifted left by a third of its width so the fill end falls one third into
 		// it. Near the left end it is pinned at 0, and near the right end its right edge lines up
 		// with the fill end. With width 600 and a 90px badge, 50 gives 270, 2 gives 0 and 98 gives
 		// 498.
-		float progressxy = this.getMeasuredWidth() * progress / 100f - bitmapWidth / 3f;
+		float badgeX = this.getMeasuredWidth() * progress / 100f - bitmapWidth / 3f;
 		if (this.getMeasuredWidth() * progress / 100f < bitmapWidth / 3f) {
-			progressxy = 0;
+			badgeX = 0;
 		} else {
 			if ((this.getMeasuredWidth() * progress / 100f + bitmapWidth / 3) > this.getMeasuredWidth()) {
-				progressxy = this.getMeasuredWidth() * progress / 100f - bitmapWidth;
+				badgeX = this.getMeasuredWidth() * progress / 100f - bitmapWidth;
 			}
 		}
 
-		canvas.drawBitmap(progressBitmap, progressxy, 0, null);
+		canvas.drawBitmap(progressBitmap, badgeX, 0, null);
 		textPaint.getTextBounds(text, 0, text.length(), textRect);
 		// Centres the text in the badge by its measured bounds, then lifts it 3px.
-		canvas.drawText(text, progressxy + bitmapWidth / 2f - textRect.centerX(),
+		canvas.drawText(text, badgeX + bitmapWidth / 2f - textRect.centerX(),
 				bitmapHeight / 2f - textRect.centerY()- 3 , textPaint);
 	}
 
