@@ -45,7 +45,7 @@ public class OralActivity extends BasicActivity {
 	private Button submitBtn;//提交
 	
 	@ViewInject(R.id.oral_a_topic)
-	private Button Nexttopic;//下一题
+	private Button nextTopicBtn;//下一题
 	
 	@ViewInject(R.id.answer_hint)
 	private Button hintBtn; //答案提示
@@ -67,7 +67,7 @@ public class OralActivity extends BasicActivity {
 	private TextView title_textView;
 	private Button bt_left, bt_right;
 	private long engine;//引擎ID
-	private long submit;//提交时间戳
+	private long submitTime;//提交时间戳
 	private long part_id;//当前试卷ID
 	private int part3num = 0;//part3的题号
 	private int part5num = 0;//part5的题号
@@ -117,7 +117,7 @@ public class OralActivity extends BasicActivity {
 		bt_left.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -131,31 +131,31 @@ public class OralActivity extends BasicActivity {
 		recordLogic.queryOral();
 		if (part.equals("part3")) {
 			hintBtn.setVisibility(View.GONE);
-			Nexttopic.setOnClickListener(new OnClickListener() {
+			nextTopicBtn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					// This relies on addFragment having already created the fragment after the
 					// queryOral response.
-					NextStep(part);
+					nextStep(part);
 				}
 			});
 			submitBtn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					part3Fragment.analysis();
 				}
 			});
 		} else if (part.equals("part5")) {
 			hintBtn.setVisibility(View.VISIBLE);
-			Nexttopic.setOnClickListener(new OnClickListener() {
+			nextTopicBtn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
-					NextStep(part);
+				public void onClick(View v) {
+					nextStep(part);
 				}
 			});
 			submitBtn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					part5Fragment.analysis();
 				}
 			});
@@ -169,7 +169,7 @@ public class OralActivity extends BasicActivity {
 		
 	}
 
-	public void NextStep(String part) {
+	public void nextStep(String part) {
 		if (part.equals("part3")) {
 			part3Fragment.partNextStep();
 		}else if(part.equals("part5")){
@@ -318,10 +318,10 @@ public class OralActivity extends BasicActivity {
 		case R.id.saveRecord:
 			hideProgress();
 			if (msg.obj != null) {
-				submit = Long.parseLong(msg.obj.toString());
+				submitTime = Long.parseLong(msg.obj.toString());
 				// -1 marks a failed save. Any other value is the submit time, passed on to the
 				// result screen as "timeStamp".
-				if (submit == -1) {
+				if (submitTime == -1) {
 					showToast(getString(R.string.submit_error));
 				} else {
 					showToast(getString(R.string.sub_suceess));
@@ -330,7 +330,7 @@ public class OralActivity extends BasicActivity {
 						paperSet =new String[]{ part3Info.getOutlineInfo()
 								.getPaperSet()};
 						bd.putStringArray("paperSet", paperSet);
-						bd.putLong("timeStamp", submit);
+						bd.putLong("timeStamp", submitTime);
 						Intent intent = new Intent(this, OralResultPart3Activity.class);
 						intent.putExtras(bd);
 						startActivity(intent);
@@ -340,7 +340,7 @@ public class OralActivity extends BasicActivity {
 					  paperSet=new String[] { part5Info.getOutlineInfo()
 					  	.getPaperSet() };
 					  bd.putStringArray("paperSet", paperSet);
-					  bd.putLong("timeStamp", submit);
+					  bd.putLong("timeStamp", submitTime);
 					  Intent intent = new Intent(this,OralResultPart5Activity.class);
 					  intent.putExtras(bd);
 					   startActivity(intent);

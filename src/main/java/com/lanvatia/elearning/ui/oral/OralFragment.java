@@ -103,7 +103,7 @@ public class OralFragment extends BasicFragment implements
 
     private List<Part5Info> part5Infos;
 
-    private int Btnstatus = 0;
+    private int selectedTab = 0;
 
     private boolean checkedOral = false;
 
@@ -203,7 +203,7 @@ public class OralFragment extends BasicFragment implements
                 percentTxt.setText("100%");
                 stateTxt.setText(R.string.download_success);
                 stateView.setVisibility(View.GONE);
-                File file = (File) responseInfo.result;
+                File file = responseInfo.result;
                 showProgress(getString(R.string.importing_paper));
                 state = OutlineInfo.State.IMPROTING;
                 paperLogic.unzipPaper(file.getAbsolutePath(),
@@ -263,9 +263,9 @@ public class OralFragment extends BasicFragment implements
                         rightBtn.setText(R.string.btn_download);
                         rightBtn.setPadding(APKUtil.dip2px(getActivity(), 5), 0,
                                 APKUtil.dip2px(getActivity(), 5), 0);
-                        List<OutlineInfo> infos = (List<OutlineInfo>) infoResult
+                        List<OutlineInfo> paperInfos = (List<OutlineInfo>) infoResult
                                 .getExtraObj();
-                        downloadUrl = infos.get(0).getFilePath();
+                        downloadUrl = paperInfos.get(0).getFilePath();
                         return;
                     }
                     if (!TextUtils.isEmpty(infoResult.getDesc())) {
@@ -290,7 +290,7 @@ public class OralFragment extends BasicFragment implements
             case R.id.queryOral:
                 if (msg.obj instanceof List) {
                     infos = (List<OutlineInfo>) msg.obj;
-                    if (Btnstatus == 0) {
+                    if (selectedTab == 0) {
                         btnClick(readingBtn);
                     } else {
                         btnClick(topicBtn);
@@ -369,7 +369,7 @@ public class OralFragment extends BasicFragment implements
 
         switch (v.getId()) {
             case R.id.oral_reading_btn:
-                Btnstatus = 0;
+                selectedTab = 0;
                 readingBtn.setBackgroundResource(R.color.btn_color);
                 topicBtn.setBackgroundResource(R.color.unbtn_color);
                 readingBtn.setTextColor(0xffffffff);
@@ -382,7 +382,7 @@ public class OralFragment extends BasicFragment implements
 
                 break;
             case R.id.oral_topic_btn:
-                Btnstatus = 1;
+                selectedTab = 1;
                 readingBtn.setBackgroundResource(R.color.unbtn_color);
                 topicBtn.setBackgroundResource(R.color.btn_color);
                 readingBtn.setTextColor(0xff000000);

@@ -15,12 +15,9 @@ import com.lanvatia.elearning.framework.ui.BasicActivity;
 import com.lanvatia.elearning.framework.ui.base.annotations.ViewInject;
 import com.lanvatia.elearning.logic.paper.model.CatalogInfo;
 import com.lanvatia.elearning.logic.paper.model.OutlineInfo;
-import com.lanvatia.elearning.logic.paper.model.Part3Info;
-import com.lanvatia.elearning.logic.paper.model.Part5Info;
 import com.lanvatia.elearning.logic.record.logic.RecordLogic;
 import com.lanvatia.elearning.ui.simulation.PracticeActivity;
 
-import java.util.List;
 
 /**
  * <模拟测评结果页>
@@ -31,7 +28,7 @@ public class EvaluationResultActivity extends BasicActivity{
 	private int width;										//屏幕宽度
 	
 	@ViewInject(R.id.evaluation_score) private  TextView evaluationScore;			//	综合得分
-	@ViewInject(R.id.lis_score) 	private  TextView LiScroe;						//	听力得分
+	@ViewInject(R.id.lis_score) 	private  TextView listeningScore;						//	听力得分
 	@ViewInject(R.id.title_left_btn)		private	 Button leftBtn;				//头上一页
 	@ViewInject(R.id.title_txt)			private	 TextView		titleText;			//标题内容
 	@ViewInject(R.id.papers_review_btn) 	private  Button reviewBtn;				//	回顾作答
@@ -124,36 +121,31 @@ public class EvaluationResultActivity extends BasicActivity{
 		FragmentTransaction transaction = fmg.beginTransaction();
 		if (part1ResultFragment==null) {//听力理解
 			part1ResultFragment= new Part1ResultFragment();
-			CatalogInfo catalogInfo = (CatalogInfo) outlineInfo.getCatalogInfos().get(0);
-			List part1InfoList = (List) catalogInfo.getPartObj();
+			CatalogInfo catalogInfo = outlineInfo.getCatalogInfos().get(0);
 			part1ResultFragment.setDataSource(catalogInfo, width);
 			transaction.add(R.id.frame_result_part1, part1ResultFragment);
 		}	
 		if (part2ResultFragment==null) {//听所理解
 			part2ResultFragment = new Part2ResultFragment();
-			CatalogInfo catalogInfo = (CatalogInfo) outlineInfo.getCatalogInfos().get(1);
-			List part2InfoList = (List) catalogInfo.getPartObj();
+			CatalogInfo catalogInfo = outlineInfo.getCatalogInfos().get(1);
 			part2ResultFragment.setDataSource(catalogInfo, width);
 			transaction.add(R.id.frame_result_part2, part2ResultFragment);
 		}
 		if (part3ResultFragment== null) {//朗读短文
 			part3ResultFragment = new Part3ResultFragment();
-			CatalogInfo catalogInfo = (CatalogInfo) outlineInfo.getCatalogInfos().get(2);
-			Part3Info part3Info = (Part3Info) catalogInfo.getPartObj();
+			CatalogInfo catalogInfo = outlineInfo.getCatalogInfos().get(2);
 			part3ResultFragment.setDataSource(catalogInfo);
 			transaction.add(R.id.frame_result_part3,part3ResultFragment);
 		}
 		if (part4ResultFragment== null) { // 情景反应
 			part4ResultFragment = new Part4ResultFragment();
-			CatalogInfo catalogInfo = (CatalogInfo) outlineInfo.getCatalogInfos().get(3);
-			List part4InfoList = (List) catalogInfo.getPartObj();
+			CatalogInfo catalogInfo = outlineInfo.getCatalogInfos().get(3);
 			part4ResultFragment.setDataSource(catalogInfo);
 			transaction.add(R.id.frame_result_part4,part4ResultFragment);
 		}
 		if (part5ResultFragment==null) { //话题陈述
 			part5ResultFragment = new Part5ResultFragment();
-			CatalogInfo catalogInfo = (CatalogInfo) outlineInfo.getCatalogInfos().get(4);
-			Part5Info part5Info = (Part5Info) catalogInfo.getPartObj();
+			CatalogInfo catalogInfo = outlineInfo.getCatalogInfos().get(4);
 			part5ResultFragment.setDataSource(catalogInfo);
 			transaction.add(R.id.frame_result_part5, part5ResultFragment);
 		}
@@ -161,7 +153,7 @@ public class EvaluationResultActivity extends BasicActivity{
 		evaluationScore.setText(outlineInfo.getScore() + "");//总分
 		// Java evaluates left to right, so the two part scores are added before joining with "".
 		// Scores 2 and 3 show "5", not "23".
-		LiScroe.setText(((CatalogInfo) outlineInfo.getCatalogInfos().get(0)).getScore() + ((CatalogInfo) outlineInfo.getCatalogInfos().get(1)).getScore()+"");//设置听力得分
+		listeningScore.setText(outlineInfo.getCatalogInfos().get(0).getScore() + outlineInfo.getCatalogInfos().get(1).getScore()+"");//设置听力得分
 		
 	}
 	/**

@@ -159,10 +159,10 @@ public class OralResultPart3Activity extends BasicActivity {
 					}
 				});
 	    	}else{
-	    		scoreTable.setText((String) "");
-           	 	fluencyText.setText((String) "");
-           	 	integrityText.setText((String) "");
-           	 	accuracyText.setText((String) "");
+	    		scoreTable.setText("");
+           	 	fluencyText.setText("");
+           	 	integrityText.setText("");
+           	 	accuracyText.setText("");
 	    	}	    	
     		assay.setText(part3Info.getArticleText());				//文档  
    			 	againBtn.setOnClickListener(new View.OnClickListener() {				//再测一遍		
@@ -226,7 +226,7 @@ public class OralResultPart3Activity extends BasicActivity {
 					outlineInfo = (OutlineInfo) msg.obj;
 					// Only the first catalog entry is read, so this result is expected to hold the
 					// part-3 data there.
-					catalogInfo = (CatalogInfo) outlineInfo.getCatalogInfos().get(0);
+					catalogInfo = outlineInfo.getCatalogInfos().get(0);
 					part3Info = (Part3Info) catalogInfo.getPartObj();
 					//添加view
 					addView();

@@ -41,7 +41,7 @@ public class OralResultPart5Activity extends BasicActivity {
     @ViewInject(R.id.part5_assay)
     private TextView assay;//原文
     @ViewInject(R.id.part5_comments)
-    private TextView Comments;//评语
+    private TextView comments;//评语
     @ViewInject(R.id.part5_score)
     private TextView part5Score;//分数
     private CatalogInfo catalogInfo;//目录下部分信息
@@ -64,8 +64,8 @@ public class OralResultPart5Activity extends BasicActivity {
         titleText.setText(R.string.review_results);
         // The launching intent must carry extras holding "paperSet" and "timeStamp". Both are
         // passed to queryRecord.
-        Bundle excrass = getIntent().getExtras();
-        String[] partSet = excrass.getStringArray("paperSet");
+        Bundle extras = getIntent().getExtras();
+        String[] paperSet = extras.getStringArray("paperSet");
         timeStamp = getIntent().getExtras().getLong("timeStamp");
         // The progress dialog stays up until onResponse handles R.id.queryRecord, which hides it.
         showProgress(getString(R.string.being_processed));
@@ -73,14 +73,14 @@ public class OralResultPart5Activity extends BasicActivity {
         // Registered before the query is issued; the result comes back through onResponse as
         // R.id.queryRecord.
         recordLogic.register(this);
-        recordLogic.queryRecord(timeStamp, partSet);
+        recordLogic.queryRecord(timeStamp, paperSet);
         leftBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 OralResultPart5Activity.this.finish();
             }
         });
         finishBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 OralResultPart5Activity.this.finish();
             }
         });
@@ -98,7 +98,7 @@ public class OralResultPart5Activity extends BasicActivity {
         if (aiResult != null) {
             assay.setText(part5Info.getAnswerText());
             recordingsBtn5.setOnClickListener(new View.OnClickListener() {//我的录音播放
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if (part5Info.getRecordPath() != null) {
                         // Both buttons share the one EPlayer instance, so the other button is
                         // reset to idle before this one toggles.
@@ -130,7 +130,7 @@ public class OralResultPart5Activity extends BasicActivity {
             });
             aloudBtn5.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {//标准发音播放
+                public void onClick(View v) {//标准发音播放
                     recordingsBtn5.setTag(false);
                     recordingsBtn5.setText(R.string.my_record);
                     if ("false".equals(aloudBtn5.getTag().toString())) {
@@ -167,19 +167,19 @@ public class OralResultPart5Activity extends BasicActivity {
 
             }
         });
-        String[] iterms = getResources().getStringArray(R.array.topic_briefly);
+        String[] items = getResources().getStringArray(R.array.topic_briefly);
         // Score bands: [0, 0.5]→0, [1, 1.5]→1, [2, 2.5]→2, [3, 4.5]→3, exactly 5→4. A score
         // between bands, such as 0.7 or 4.8, matches no branch and leaves the comment unchanged.
         if (catalogInfo.getScore() >= 0 && catalogInfo.getScore() <= 0.5) {
-            Comments.setText(iterms[0]);
+            comments.setText(items[0]);
         } else if (catalogInfo.getScore() >= 1 && catalogInfo.getScore() <= 1.5) {
-            Comments.setText(iterms[1]);
+            comments.setText(items[1]);
         } else if (catalogInfo.getScore() >= 2 && catalogInfo.getScore() <= 2.5) {
-            Comments.setText(iterms[2]);
+            comments.setText(items[2]);
         } else if (catalogInfo.getScore() >= 3 && catalogInfo.getScore() <= 4.5) {
-            Comments.setText(iterms[3]);
+            comments.setText(items[3]);
         } else if (catalogInfo.getScore() == 5) {
-            Comments.setText(iterms[4]);
+            comments.setText(items[4]);
         }
     }
 
@@ -191,10 +191,10 @@ public class OralResultPart5Activity extends BasicActivity {
                 hideProgress();
                 if (msg.obj != null) {
                     outlineInfo = (OutlineInfo) msg.obj;
-                    List<CatalogInfo> calist = outlineInfo.getCatalogInfos();
+                    List<CatalogInfo> catalogInfos = outlineInfo.getCatalogInfos();
                     // With more than one catalog entry the second is used, otherwise the first. An
                     // empty list throws IndexOutOfBoundsException.
-                    if (calist.size() > 1) {
+                    if (catalogInfos.size() > 1) {
                         catalogInfo = outlineInfo.getCatalogInfos().get(1);
                     } else {
                         catalogInfo = outlineInfo.getCatalogInfos().get(0);

@@ -23,7 +23,7 @@ public class Part1ResultFragment extends BasicFragment {
     // 选择题展示
     @ViewInject(R.id.part1_score)
     private TextView part1score;
-    private FormView formViewFirstPart;
+    private FormView formView;
     private List<Part1Info> part1Infos;
     private CatalogInfo catalogInfo;
     private int width;
@@ -49,22 +49,22 @@ public class Part1ResultFragment extends BasicFragment {
     protected void init(View v) {
         super.init(v);
 
-        formViewFirstPart = (FormView) v.findViewById(R.id.part1_tables);
+        formView = (FormView) v.findViewById(R.id.part1_tables);
         for (int i = 0; i < part1Infos.size(); i++) {
             String chooseAnswer = part1Infos.get(i).getChooseAnswer();
-            String currect = part1Infos.get(i).getCurrect();
+            String correctAnswer = part1Infos.get(i).getCurrect();
             // A null answer becomes an empty string. Each question then adds one entry to both
             // lists, keeping them index-aligned.
             if (chooseAnswer == null)
                 chooseAnswer = "";
-            formViewFirstPart.getAnswerList().add(chooseAnswer);
+            formView.getAnswerList().add(chooseAnswer);
             if (chooseAnswer != null) {
-                formViewFirstPart.getTrueanswerList().add(currect);
+                formView.getTrueanswerList().add(correctAnswer);
             }
             // 显示分数
             part1score.setText(String.valueOf(catalogInfo.getScore()));
         }
         // The width is the value given to setDataSource.
-        formViewFirstPart.setScreenWidth(width);
+        formView.setScreenWidth(width);
     }
 }

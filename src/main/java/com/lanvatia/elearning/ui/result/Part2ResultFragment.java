@@ -22,7 +22,7 @@ import java.util.List;
 public class Part2ResultFragment extends BasicFragment {
     @ViewInject(R.id.part2_score)
     private TextView part2score;
-    private FormView formViewFirstPart;
+    private FormView formView;
     private List<Part2Info> part2Infos;
     private CatalogInfo catalogInfo;
     private int width;
@@ -47,22 +47,22 @@ public class Part2ResultFragment extends BasicFragment {
     @Override
     protected void init(View v) {
         super.init(v);
-        formViewFirstPart = (FormView) v.findViewById(R.id.part2_tables);
+        formView = (FormView) v.findViewById(R.id.part2_tables);
         for (int i = 0; i < part2Infos.size(); i++) {
             String chooseAnswer = part2Infos.get(i).getChooseAnswer();
-            String currect = part2Infos.get(i).getCurrect();
+            String correctAnswer = part2Infos.get(i).getCurrect();
             // A null answer becomes an empty string. Each question then adds one entry to both
             // lists, keeping them index-aligned.
             if (chooseAnswer == null)
                 chooseAnswer = "";
-            formViewFirstPart.getAnswerList().add(chooseAnswer);
+            formView.getAnswerList().add(chooseAnswer);
             if (chooseAnswer != null) {
-                formViewFirstPart.getTrueanswerList().add(currect);
+                formView.getTrueanswerList().add(correctAnswer);
             }
             // 显示分数
             part2score.setText(String.valueOf(catalogInfo.getScore()));
         }
         // The width is the value given to setDataSource.
-        formViewFirstPart.setScreenWidth(width);
+        formView.setScreenWidth(width);
     }
 }

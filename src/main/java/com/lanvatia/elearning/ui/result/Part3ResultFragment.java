@@ -71,7 +71,7 @@ public class Part3ResultFragment extends BasicFragment {
             this.grade(aiResult.getIntegrity(), integrityText);
             this.grade(aiResult.getPron(), accuracyText);
             recordings.setOnClickListener(new View.OnClickListener() {//我的录音播放
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if (part3Info.getRecordPath() != null) {
                         // Both buttons share the one EPlayer instance, so the other button is
                         // reset to idle before this one toggles.
@@ -133,20 +133,20 @@ public class Part3ResultFragment extends BasicFragment {
             accuracyText.setText("");
         }
         assay.setText(part3Info.getArticleText());
-        String[] iterms = getResources().getStringArray(R.array.reading_aloud);
+        String[] items = getResources().getStringArray(R.array.reading_aloud);
         // Remark bands: [0, 0.5]→0, (0.5, 1.5]→1, (1.5, 2.5]→2, (2.5, 3]→3. A negative score or
         // one above 3 leaves the remark unchanged.
         if (catalogInfo.getScore() >= 0 && catalogInfo.getScore() <= 0.5) {
-            remark.setText(iterms[0]);
+            remark.setText(items[0]);
         } else if (catalogInfo.getScore() > 0.5
                 && catalogInfo.getScore() <= 1.5) {
-            remark.setText(iterms[1]);
+            remark.setText(items[1]);
         } else if (catalogInfo.getScore() > 1.5
                 && catalogInfo.getScore() <= 2.5) {
-            remark.setText(iterms[2]);
+            remark.setText(items[2]);
         } else if (catalogInfo.getScore() > 2.5
                 && catalogInfo.getScore() <= 3) {
-            remark.setText(iterms[3]);
+            remark.setText(items[3]);
         }
     }
 

@@ -31,9 +31,9 @@ public class Part4ResultFragment extends BasicFragment {
 	
 	/** 评语 **/
 	@ViewInject(R.id.part4_comments1)
-	private TextView Comments1;
+	private TextView comments1;
 	@ViewInject(R.id.part4_comments2)
-	private TextView Comments2;
+	private TextView comments2;
 	
 	/** 参考答案 **/
 	@ViewInject(R.id.part4_answer1)
@@ -54,7 +54,7 @@ public class Part4ResultFragment extends BasicFragment {
 	@ViewInject(R.id.part4_my_recordings_btn)
 	private Button recordingBtn;
 	@ViewInject(R.id.part4_my_recordings_btn2)
-	private Button recordingBtn1;
+	private Button recordingBtn2;
 	
 	/** 总分 **/
 	@ViewInject(R.id.part4_score_all)
@@ -123,13 +123,13 @@ public class Part4ResultFragment extends BasicFragment {
 		/* 标准录音 */
 		aloudBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Every other button is set back to idle before this one toggles, so at most one
 				// button at a time shows the stop label.
 				recordingBtn.setTag(false);
 				recordingBtn.setText(R.string.my_record);
-				recordingBtn1.setTag(false);
-				recordingBtn1.setText(R.string.my_record);
+				recordingBtn2.setTag(false);
+				recordingBtn2.setText(R.string.my_record);
 				aloudBtn2.setTag(false);
 				aloudBtn2.setText(R.string.standard_record);
 				// The tag holds this button's play state and is compared through its string form,
@@ -159,13 +159,13 @@ public class Part4ResultFragment extends BasicFragment {
 		/* 我的录音 */
 		recordingBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With no recording path, every button keeps its state and only a toast is shown.
 				if (part4Infos.get(0).getRecordPath() != null) {
 					aloudBtn.setTag(false);
 					aloudBtn.setText(R.string.standard_record);
-					recordingBtn1.setTag(false);
-					recordingBtn1.setText(R.string.my_record);
+					recordingBtn2.setTag(false);
+					recordingBtn2.setText(R.string.my_record);
 					aloudBtn2.setTag(false);
 					aloudBtn2.setText(R.string.standard_record);
 					if ("false".equals(recordingBtn.getTag().toString())) {
@@ -193,11 +193,11 @@ public class Part4ResultFragment extends BasicFragment {
 		/* 标准录音 */
 		aloudBtn2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				recordingBtn.setTag(false);
 				recordingBtn.setText(R.string.my_record);
-				recordingBtn1.setTag(false);
-				recordingBtn1.setText(R.string.my_record);
+				recordingBtn2.setTag(false);
+				recordingBtn2.setText(R.string.my_record);
 				aloudBtn.setTag(false);
 				aloudBtn.setText(R.string.standard_record);
 				if ("false".equals(aloudBtn2.getTag().toString())) {
@@ -220,9 +220,9 @@ public class Part4ResultFragment extends BasicFragment {
 		});
 	
 		/* 我的录音 */
-		recordingBtn1.setOnClickListener(new View.OnClickListener() {
+		recordingBtn2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (part4Infos.get(1).getRecordPath() != null) {
 					aloudBtn.setTag(false);
 					aloudBtn.setText(R.string.standard_record);
@@ -230,20 +230,20 @@ public class Part4ResultFragment extends BasicFragment {
 					recordingBtn.setText(R.string.my_record);
 					aloudBtn2.setTag(false);
 					aloudBtn2.setText(R.string.standard_record);
-					if ("false".equals(recordingBtn1.getTag().toString())) {
-						recordingBtn1.setTag(true);
-						recordingBtn1.setText(R.string.stop_play);
+					if ("false".equals(recordingBtn2.getTag().toString())) {
+						recordingBtn2.setTag(true);
+						recordingBtn2.setText(R.string.stop_play);
 						ePlayer.play(part4Infos.get(1).getRecordPath(),
 								new EPlayer.EPlayerListener() {
 									@Override
 									public void onCompleted() {
-										recordingBtn1.setTag(false);
-										recordingBtn1.setText(R.string.my_record);
+										recordingBtn2.setTag(false);
+										recordingBtn2.setText(R.string.my_record);
 									}
 								});
 					} else {
-						recordingBtn1.setTag(false);
-						recordingBtn1.setText(R.string.my_record);
+						recordingBtn2.setTag(false);
+						recordingBtn2.setText(R.string.my_record);
 						ePlayer.stop();
 					}
 				} else {
@@ -259,24 +259,24 @@ public class Part4ResultFragment extends BasicFragment {
 		// arr[2]. Any other value leaves the text as laid out, and a missing result counts as 0.
 		if(aiResult1 != null){
 			if(aiResult1.getOverall() == 0.0)
-				Comments1.setText(arr[0]);
+				comments1.setText(arr[0]);
 			else if (aiResult1.getOverall() == 0.5)
-				Comments1.setText(arr[1]);
+				comments1.setText(arr[1]);
 			else if (aiResult1.getOverall() == 1.0)
-				Comments1.setText(arr[2]);
+				comments1.setText(arr[2]);
 		}else{
-			Comments1.setText(arr[0]);
+			comments1.setText(arr[0]);
 		}
 		
 		if(aiResult2 != null){
 			if(aiResult2.getOverall() == 0.0)
-				Comments2.setText(arr[0]);
+				comments2.setText(arr[0]);
 			else if (aiResult2.getOverall() == 0.5)
-				Comments2.setText(arr[1]);
+				comments2.setText(arr[1]);
 			else if (aiResult2.getOverall() == 1.0)
-				Comments2.setText(arr[2]);
+				comments2.setText(arr[2]);
 		}else{
-			Comments2.setText(arr[0]);
+			comments2.setText(arr[0]);
 		}
 	}
 	
@@ -291,8 +291,8 @@ public class Part4ResultFragment extends BasicFragment {
 		aloudBtn2.setTag(false);
 		aloudBtn2.setText(R.string.standard_record);
 		
-		recordingBtn1.setTag(false);
-		recordingBtn1.setText(R.string.my_record);
+		recordingBtn2.setTag(false);
+		recordingBtn2.setText(R.string.my_record);
 		recordingBtn.setTag(false);
 		recordingBtn.setText(R.string.my_record);
 		

@@ -30,7 +30,7 @@ public class Part5ResultFragment extends BasicFragment {
 	
 	/** 评语 **/
 	@ViewInject(R.id.part5_comments)
-	private TextView Comments;
+	private TextView comments;
 
 	/** 参考答案 **/
 	@ViewInject(R.id.part5_assay)
@@ -81,7 +81,7 @@ public class Part5ResultFragment extends BasicFragment {
 			/* 我的录音 */
 			recordingsBtn5.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (part5Info.getRecordPath() != null) {
 						// The other button is reset first so only one button shows the stop label.
 						// A tag of true means this clip was started here, and the tag must be
@@ -113,7 +113,7 @@ public class Part5ResultFragment extends BasicFragment {
 			/* 标准朗读 */
 			aloudBtn5.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					recordingsBtn5.setTag(false);
 					recordingsBtn5.setText(R.string.my_record);
 					if ("false".equals(aloudBtn5.getTag().toString())) {
@@ -138,7 +138,7 @@ public class Part5ResultFragment extends BasicFragment {
 		
 		finishBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), MainTabActivity.class);
 				// CLEAR_TOP with SINGLE_TOP returns to an existing MainTabActivity and finishes
 				// the activities above it, instead of stacking a new one.
@@ -153,15 +153,15 @@ public class Part5ResultFragment extends BasicFragment {
 		// Bands 0–0.5, 1–1.5, 2–2.5, 3–4.5 and exactly 5 map to arr[0] through arr[4]. A score in
 		// a gap, such as 0.75 or 2.8, or above 5, leaves the comment as laid out.
 		if (catalogInfo.getScore() >= 0 && catalogInfo.getScore() <= 0.5) 
-			Comments.setText(arr[0]);
+			comments.setText(arr[0]);
 	    else if (catalogInfo.getScore() >= 1 && catalogInfo.getScore() <= 1.5) 
-			Comments.setText(arr[1]);
+			comments.setText(arr[1]);
 		else if (catalogInfo.getScore() >= 2 && catalogInfo.getScore() <= 2.5) 
-			Comments.setText(arr[2]);
+			comments.setText(arr[2]);
 		else if (catalogInfo.getScore() >= 3 && catalogInfo.getScore() <= 4.5)
-		    Comments.setText(arr[3]);
+		    comments.setText(arr[3]);
 		else if (catalogInfo.getScore() == 5)
-			Comments.setText(arr[4]);
+			comments.setText(arr[4]);
 	}
 	
 	

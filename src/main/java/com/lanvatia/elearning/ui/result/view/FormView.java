@@ -31,8 +31,8 @@ public class FormView extends View {
 	private int secondX;
 	private int secondY;
 
-	private int widthNum = 11;// 列数
-	private int heightNum = 3;// 行数
+	private int columnCount = 11;// 列数
+	private int rowCount = 3;// 行数
 
 	private List<String> trueanswerList = new ArrayList<String>();
 	private List<String> answerList = new ArrayList<String>();
@@ -55,7 +55,7 @@ public class FormView extends View {
 		// Row height is 5/4 of a unit. The measured height is three rows plus the vertical
 		// margins.
 		sideY = (columnWidth * 5) / 4;
-		setMeasuredDimension(width, sideY * heightNum + marginTop + marginBottom);
+		setMeasuredDimension(width, sideY * rowCount + marginTop + marginBottom);
 	}
 
 	@Override
@@ -84,8 +84,8 @@ public class FormView extends View {
 		sideY = (columnWidth * 5) / 4;
 		secondY = sideY;
 
-		for (i = 0; i < widthNum; i++) {// 第i列
-			for (j = 0; j < heightNum; j++) {// 第j行
+		for (i = 0; i < columnCount; i++) {// 第i列
+			for (j = 0; j < rowCount; j++) {// 第j行
 				if (i == 0) {// 第一列
 					cellX = firstX + firstWidth * i;
 					cellY = firstY + sideY * j;
@@ -101,18 +101,18 @@ public class FormView extends View {
 				}
 				canvas.drawRect(cellX, cellY, cellBX, cellBY, formPaint);
 
-				// lIndex is 0 only in column 0, and index / widthNum is then the row number, which
+				// columnIndex is 0 only in column 0, and index / columnCount is then the row number, which
 				// picks the row label.
-				int index = i + (widthNum * j);
-				int lIndex = index % widthNum;
-				if (lIndex == 0) {
-					drawText(canvas, cellX, cellY, cellBX, cellBY, index / widthNum);
+				int index = i + (columnCount * j);
+				int columnIndex = index % columnCount;
+				if (columnIndex == 0) {
+					drawText(canvas, cellX, cellY, cellBX, cellBY, index / columnCount);
 				} 
 				if(i != 0){  //从第二列开始 
 					if(j == 0){
 						drawCellText(canvas, cellX, cellY, cellBX, cellBY, i+"", 0);
 					}else if(j == 1){
-						// Both lists must hold at least widthNum - 1 (10) entries, or get(i-1)
+						// Both lists must hold at least columnCount - 1 (10) entries, or get(i-1)
 						// throws.
 						drawCellText(canvas, cellX, cellY, cellBX, cellBY, answerList.get(i-1), 0);
 					}else if(j == 2){
@@ -124,8 +124,8 @@ public class FormView extends View {
 		}
 	}
 
-	private void drawText(Canvas canvas, int cellX, int cellY, int cellBX, int cellBY, int i) {
-		switch (i) {
+	private void drawText(Canvas canvas, int cellX, int cellY, int cellBX, int cellBY, int row) {
+		switch (row) {
 		case 0:
 			drawCellText(canvas, cellX, cellY, cellBX, cellBY, "", 0);
 			break;
