@@ -120,7 +120,7 @@ public class EduCloudPayActivity extends BasicActivity {
     }
 
     public void startTimer() {
-        if (reclen > 0) {
+        if (codeCountDown > 0) {
             getcode_btn
                     .setBackgroundResource(R.drawable.reg_getcodeagain);
             getcode_btn.setClickable(false);
@@ -130,22 +130,22 @@ public class EduCloudPayActivity extends BasicActivity {
     }
 
     Handler handler = new Handler();
-    private int reclen = 60;
+    private int codeCountDown = 60;
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
             // handler自带方法实现定时器
-            if (reclen > 0) {
-                reclen--;
+            if (codeCountDown > 0) {
+                codeCountDown--;
                 getcode_btn.setText(getString(R.string.pa_get_code)
-                        + reclen + ")");
+                        + codeCountDown + ")");
                 handler.postDelayed(this, 1000);
             } else {
                 getcode_btn
                         .setBackgroundResource(R.drawable.btn_common_style);
                 getcode_btn.setText(getString(R.string.register_getcode));
                 getcode_btn.setClickable(true);
-                reclen = 60;
+                codeCountDown = 60;
             }
         }
     };
@@ -199,14 +199,14 @@ public class EduCloudPayActivity extends BasicActivity {
                                     .setBackgroundResource(R.drawable.btn_common_style);
                             getcode_btn.setText(getString(R.string.register_getcode));
                             getcode_btn.setClickable(true);
-                            reclen = 0;
+                            codeCountDown = 0;
                         } else {
                             showToast(infoResult.getDesc());
                             getcode_btn
                                     .setBackgroundResource(R.drawable.btn_common_style);
                             getcode_btn.setText(getString(R.string.register_getcode));
                             getcode_btn.setClickable(true);
-                            reclen = 0;
+                            codeCountDown = 0;
                         }
                     }
                 } else {
@@ -215,7 +215,7 @@ public class EduCloudPayActivity extends BasicActivity {
                             .setBackgroundResource(R.drawable.btn_common_style);
                     getcode_btn.setText(getString(R.string.register_getcode));
                     getcode_btn.setClickable(true);
-                    reclen = 0;
+                    codeCountDown = 0;
                 }
                 break;
         }

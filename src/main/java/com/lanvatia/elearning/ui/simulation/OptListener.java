@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Receives the clicked view together with an accompanying object.
  */
-public abstract interface OptListener {
+public interface OptListener {
 	void onOptClick(View v, Object obj);
 }

@@ -33,30 +33,30 @@ public class Part1Fragment extends BasicFragment implements EPlayer.EPlayerListe
 	@ViewInject(R.id.genderGroup)
 	private RadioGroup rg;
 	@ViewInject(R.id.AitemBtn)
-	private RadioButton AitemBtn;
+	private RadioButton aItemBtn;
 	@ViewInject(R.id.BitemBtn)
-	private RadioButton BitemBtn;
+	private RadioButton bItemBtn;
 	@ViewInject(R.id.CitemBtn)
-	private RadioButton CitemBtn;
+	private RadioButton cItemBtn;
 	@ViewInject(R.id.topic_title_text)
-	private TextView TitleText;
+	private TextView titleText;
 	@ViewInject(R.id.question_text)
-	private TextView QuestionText;
+	private TextView questionText;
 	@ViewInject(R.id.content_text)
-	private TextView ContentText;
+	private TextView contentText;
 	@ViewInject(R.id.review_lay)
 	private View reviewLay;
 	@ViewInject(R.id.count_tip_view)
 	private CountTipView countTipView;
 	@ViewInject(R.id.AitemBtn_lay)
-	private View AitemBtnLay;
+	private View aItemBtnLay;
 	@ViewInject(R.id.BitemBtn_lay)
-	private View BitemBtnLay;
+	private View bItemBtnLay;
 	@ViewInject(R.id.CitemBtn_lay)
-	private View CitemBtnLay;
+	private View cItemBtnLay;
 	
 	@ViewInject(R.id.audio_img)
-	private ImageView recordImg;
+	private ImageView audioImg;
 	
 	@ViewInject(R.id.option_A)
 	private ImageView optionA;
@@ -100,9 +100,9 @@ public class Part1Fragment extends BasicFragment implements EPlayer.EPlayerListe
 	protected void init(View v) {
 		super.init(v);
 		checkedBtn();
-		AitemBtnLay.setOnClickListener(this);
-		BitemBtnLay.setOnClickListener(this);
-		CitemBtnLay.setOnClickListener(this);
+		aItemBtnLay.setOnClickListener(this);
+		bItemBtnLay.setOnClickListener(this);
+		cItemBtnLay.setOnClickListener(this);
 		refreshView();
 		ePlayer = EPlayer.getInstance();
 		stepTag = 0;
@@ -118,22 +118,22 @@ public class Part1Fragment extends BasicFragment implements EPlayer.EPlayerListe
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.AitemBtn_lay:
-			AitemBtn.setChecked(true);
-			BitemBtn.setChecked(false);
-			CitemBtn.setChecked(false);
-			part1Info.setChooseAnswer(AitemBtn.getText().toString().trim());
+			aItemBtn.setChecked(true);
+			bItemBtn.setChecked(false);
+			cItemBtn.setChecked(false);
+			part1Info.setChooseAnswer(aItemBtn.getText().toString().trim());
 			break;
 		case R.id.BitemBtn_lay:
-			AitemBtn.setChecked(false);
-			BitemBtn.setChecked(true);
-			CitemBtn.setChecked(false);
-			part1Info.setChooseAnswer(BitemBtn.getText().toString().trim());
+			aItemBtn.setChecked(false);
+			bItemBtn.setChecked(true);
+			cItemBtn.setChecked(false);
+			part1Info.setChooseAnswer(bItemBtn.getText().toString().trim());
 			break;
 		case R.id.CitemBtn_lay:
-			AitemBtn.setChecked(false);
-			BitemBtn.setChecked(false);
-			CitemBtn.setChecked(true);
-			part1Info.setChooseAnswer(CitemBtn.getText().toString().trim());
+			aItemBtn.setChecked(false);
+			bItemBtn.setChecked(false);
+			cItemBtn.setChecked(true);
+			part1Info.setChooseAnswer(cItemBtn.getText().toString().trim());
 			break;
 		case R.id.audio_img:{
 			// The tag must be set in the layout; getTag() is dereferenced here. After the first
@@ -189,28 +189,28 @@ public class Part1Fragment extends BasicFragment implements EPlayer.EPlayerListe
 		readCountDown = 5;
 		answerCountDown = 5;
 		if(part1Info.getChooseAnswer() != null){
-			if(part1Info.getChooseAnswer().equals(AitemBtn.getText())){
-				AitemBtn.setChecked(true);
-				BitemBtn.setChecked(false);
-				CitemBtn.setChecked(false);
-			}else if(part1Info.getChooseAnswer().equals(BitemBtn.getText())){
-				AitemBtn.setChecked(false);
-				BitemBtn.setChecked(true);
-				CitemBtn.setChecked(false);
-			}else if(part1Info.getChooseAnswer().equals(CitemBtn.getText())){
-				AitemBtn.setChecked(false);
-				BitemBtn.setChecked(false);
-				CitemBtn.setChecked(true);
+			if(part1Info.getChooseAnswer().equals(aItemBtn.getText())){
+				aItemBtn.setChecked(true);
+				bItemBtn.setChecked(false);
+				cItemBtn.setChecked(false);
+			}else if(part1Info.getChooseAnswer().equals(bItemBtn.getText())){
+				aItemBtn.setChecked(false);
+				bItemBtn.setChecked(true);
+				cItemBtn.setChecked(false);
+			}else if(part1Info.getChooseAnswer().equals(cItemBtn.getText())){
+				aItemBtn.setChecked(false);
+				bItemBtn.setChecked(false);
+				cItemBtn.setChecked(true);
 			}
 		}else{
-			AitemBtn.setChecked(false);
-			BitemBtn.setChecked(false);
-			CitemBtn.setChecked(false);
+			aItemBtn.setChecked(false);
+			bItemBtn.setChecked(false);
+			cItemBtn.setChecked(false);
 		}
 		
-		TitleText.setText(catalogInfo.getQuestionTitle());
-		ContentText.setText(catalogInfo.getQuestionDesc());
-		QuestionText.setText((num) + ". " + part1Info.getQuestion());
+		titleText.setText(catalogInfo.getQuestionTitle());
+		contentText.setText(catalogInfo.getQuestionDesc());
+		questionText.setText((num) + ". " + part1Info.getQuestion());
 
 		// Drops countdown steps still pending from the previous question, so they don't tick
 		// against this one.
@@ -287,7 +287,7 @@ public class Part1Fragment extends BasicFragment implements EPlayer.EPlayerListe
 			ePlayer.stop();
 		}
 		// Resets the play toggle, so the next tap on the audio image starts playback.
-		recordImg.setTag(false);
+		audioImg.setTag(false);
 	}
 
 	private Runnable readRunnable = new Runnable() {
@@ -367,20 +367,20 @@ public class Part1Fragment extends BasicFragment implements EPlayer.EPlayerListe
 
 	public void checkedBtn() {
 		if (isReview()) {
-			AitemBtnLay.setEnabled(false);
-			BitemBtnLay.setEnabled(false);
-			CitemBtnLay.setEnabled(false);
+			aItemBtnLay.setEnabled(false);
+			bItemBtnLay.setEnabled(false);
+			cItemBtnLay.setEnabled(false);
 			
-			AitemBtn.setEnabled(false);
-			BitemBtn.setEnabled(false);
-			CitemBtn.setEnabled(false);
+			aItemBtn.setEnabled(false);
+			bItemBtn.setEnabled(false);
+			cItemBtn.setEnabled(false);
 			reviewLay.setVisibility(View.VISIBLE);
 		} else {
 			// The radio buttons themselves never take input. Choices come only through the
 			// surrounding layouts, which are also disabled in review.
-			AitemBtn.setEnabled(false);
-			BitemBtn.setEnabled(false);
-			CitemBtn.setEnabled(false);
+			aItemBtn.setEnabled(false);
+			bItemBtn.setEnabled(false);
+			cItemBtn.setEnabled(false);
 			reviewLay.setVisibility(View.GONE);
 		}
 	}

@@ -32,13 +32,13 @@ import java.util.List;
  */
 public class Part2OneFragment extends BasicFragment implements EPlayerListener, OnClickListener {
 	@ViewInject(R.id.audio_img)
-	private ImageView recordImg;
+	private ImageView audioImg;
 	@ViewInject(R.id.review_lay)
 	private View reviewLay;
 	@ViewInject(R.id.two_content_text)
-	private TextView contentTest;
+	private TextView contentText;
 	@ViewInject(R.id.two_topic_title_text)
-	private TextView titleTest;
+	private TextView titleText;
 	@ViewInject(R.id.two_question_text)
 	private TextView questionText;
 	@ViewInject(R.id.two_option_text_A)
@@ -58,31 +58,31 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 	@ViewInject(R.id.count_tip_view)
 	private CountTipView countTipView;
 	@ViewInject(R.id.two_AitemBtn)
-	private RadioButton aitemAtn;
+	private RadioButton aItemBtn;
 	@ViewInject(R.id.two_BitemBtn)
-	private RadioButton aitemBtn;
+	private RadioButton bItemBtn;
 	@ViewInject(R.id.two_CitemBtn)
-	private RadioButton aitemCtn;
+	private RadioButton cItemBtn;
 	@ViewInject(R.id.AitemBtn_two)
-	private RadioButton aitemAtnTwo;
+	private RadioButton aItemBtnTwo;
 	@ViewInject(R.id.BitemBtn_two)
-	private RadioButton aitemBtnTwo;
+	private RadioButton bItemBtnTwo;
 	@ViewInject(R.id.CitemBtn_two)
-	private RadioButton aitemCtnTwo;
+	private RadioButton cItemBtnTwo;
 	@ViewInject(R.id.two_AitemBtn_lay)
-	private View aitemAtnLay;
+	private View aItemBtnLay;
 	@ViewInject(R.id.two_BitemBtn_lay)
-	private View aitemBtnLay;
+	private View bItemBtnLay;
 	@ViewInject(R.id.two_CitemBtn_lay)
-	private View aitemCtnLay;
+	private View cItemBtnLay;
 	@ViewInject(R.id.AitemBtn_two_lay)
-	private View aitemTwoAtnLay;
+	private View aItemBtnTwoLay;
 	@ViewInject(R.id.BitemBtn_two_lay)
-	private View aitemTwoBtnLay;
+	private View bItemBtnTwoLay;
 	@ViewInject(R.id.CitemBtn_two_lay)
-	private View aitemTwoCtnLay;
+	private View cItemBtnTwoLay;
 	@ViewInject(R.id.content_text)
-	private TextView timeContentText;
+	private TextView questionsText;
 	private CatalogInfo catalogInfo;
 	private List<Part2Info> partList;
 	private EPlayer ePlayer;
@@ -103,8 +103,7 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflate(inflater, container, R.layout.fragment_part2_1, this);
-		return contentView;
+		return inflate(inflater, container, R.layout.fragment_part2_1, this);
 	}
 
 	@Override
@@ -147,47 +146,47 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 	private void refreshView() {
 			// 选择
 		if (partList.get(0).getChooseAnswer() != null) {
-			if (partList.get(0).getChooseAnswer().equals(aitemAtn.getText())) {
-				aitemAtn.setChecked(true);
-				aitemBtn.setChecked(false);
-				aitemCtn.setChecked(false);
-			} else if (partList.get(0).getChooseAnswer().equals(aitemBtn.getText())) {
-				aitemAtn.setChecked(false);
-				aitemBtn.setChecked(true);
-				aitemCtn.setChecked(false);
-			} else if (partList.get(0).getChooseAnswer().equals(aitemCtn.getText())) {
-				aitemAtn.setChecked(false);
-				aitemBtn.setChecked(false);
-				aitemCtn.setChecked(true);
+			if (partList.get(0).getChooseAnswer().equals(aItemBtn.getText())) {
+				aItemBtn.setChecked(true);
+				bItemBtn.setChecked(false);
+				cItemBtn.setChecked(false);
+			} else if (partList.get(0).getChooseAnswer().equals(bItemBtn.getText())) {
+				aItemBtn.setChecked(false);
+				bItemBtn.setChecked(true);
+				cItemBtn.setChecked(false);
+			} else if (partList.get(0).getChooseAnswer().equals(cItemBtn.getText())) {
+				aItemBtn.setChecked(false);
+				bItemBtn.setChecked(false);
+				cItemBtn.setChecked(true);
 			}
 		} else {
-			aitemAtn.setChecked(false);
-			aitemBtn.setChecked(false);
-			aitemCtn.setChecked(false);
+			aItemBtn.setChecked(false);
+			bItemBtn.setChecked(false);
+			cItemBtn.setChecked(false);
 		}
 
 		if (partList.get(1).getChooseAnswer() != null) {
-			if (partList.get(1).getChooseAnswer().equals(aitemAtnTwo.getText())) {
-				aitemAtnTwo.setChecked(true);
-				aitemBtnTwo.setChecked(false);
-				aitemCtnTwo.setChecked(false);
-			} else if (partList.get(1).getChooseAnswer().equals(aitemBtnTwo.getText())) {
-				aitemAtnTwo.setChecked(false);
-				aitemBtnTwo.setChecked(true);
-				aitemCtnTwo.setChecked(false);
-			} else if (partList.get(1).getChooseAnswer().equals(aitemCtnTwo.getText())) {
-				aitemAtnTwo.setChecked(false);
-				aitemBtnTwo.setChecked(false);
-				aitemCtnTwo.setChecked(true);
+			if (partList.get(1).getChooseAnswer().equals(aItemBtnTwo.getText())) {
+				aItemBtnTwo.setChecked(true);
+				bItemBtnTwo.setChecked(false);
+				cItemBtnTwo.setChecked(false);
+			} else if (partList.get(1).getChooseAnswer().equals(bItemBtnTwo.getText())) {
+				aItemBtnTwo.setChecked(false);
+				bItemBtnTwo.setChecked(true);
+				cItemBtnTwo.setChecked(false);
+			} else if (partList.get(1).getChooseAnswer().equals(cItemBtnTwo.getText())) {
+				aItemBtnTwo.setChecked(false);
+				bItemBtnTwo.setChecked(false);
+				cItemBtnTwo.setChecked(true);
 			}
 		} else {
-			aitemAtnTwo.setChecked(false);
-			aitemBtnTwo.setChecked(false);
-			aitemCtnTwo.setChecked(false);
+			aItemBtnTwo.setChecked(false);
+			bItemBtnTwo.setChecked(false);
+			cItemBtnTwo.setChecked(false);
 		}
-		titleTest.setText(catalogInfo.getQuestionTitle());
-		contentTest.setText(catalogInfo.getQuestionDesc());
-		timeContentText.setText(partList.get(0).getQuestionsText());
+		titleText.setText(catalogInfo.getQuestionTitle());
+		contentText.setText(catalogInfo.getQuestionDesc());
+		questionsText.setText(partList.get(0).getQuestionsText());
 		questionText.setText("11. " + partList.get(0).getProblemtext());
 		optionTextA.setText(partList.get(0).getAnswer1());
 		optionTextB.setText(partList.get(0).getAnswer2());
@@ -207,7 +206,7 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 		}
 		// Resets the toggle state that onClick reads, so the next tap on the audio icon plays
 		// rather than stops.
-		recordImg.setTag(false);
+		audioImg.setTag(false);
 	}
 
 	@Override
@@ -324,40 +323,40 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 				// here.
 				switch (v.getId()) {
 					case R.id.two_AitemBtn_lay:
-						aitemAtn.setChecked(true);
-						aitemBtn.setChecked(false);
-						aitemCtn.setChecked(false);
-						partList.get(0).setChooseAnswer(aitemAtn.getText().toString());
+						aItemBtn.setChecked(true);
+						bItemBtn.setChecked(false);
+						cItemBtn.setChecked(false);
+						partList.get(0).setChooseAnswer(aItemBtn.getText().toString());
 						break;
 					case R.id.two_BitemBtn_lay:
-						aitemAtn.setChecked(false);
-						aitemBtn.setChecked(true);
-						aitemCtn.setChecked(false);
-						partList.get(0).setChooseAnswer(aitemBtn.getText().toString());
+						aItemBtn.setChecked(false);
+						bItemBtn.setChecked(true);
+						cItemBtn.setChecked(false);
+						partList.get(0).setChooseAnswer(bItemBtn.getText().toString());
 						break;
 					case R.id.two_CitemBtn_lay:
-						aitemAtn.setChecked(false);
-						aitemBtn.setChecked(false);
-						aitemCtn.setChecked(true);
-						partList.get(0).setChooseAnswer(aitemCtn.getText().toString());
+						aItemBtn.setChecked(false);
+						bItemBtn.setChecked(false);
+						cItemBtn.setChecked(true);
+						partList.get(0).setChooseAnswer(cItemBtn.getText().toString());
 						break;
 					case R.id.AitemBtn_two_lay:
-						aitemAtnTwo.setChecked(true);
-						aitemBtnTwo.setChecked(false);
-						aitemCtnTwo.setChecked(false);
-						partList.get(1).setChooseAnswer(aitemAtnTwo.getText().toString());
+						aItemBtnTwo.setChecked(true);
+						bItemBtnTwo.setChecked(false);
+						cItemBtnTwo.setChecked(false);
+						partList.get(1).setChooseAnswer(aItemBtnTwo.getText().toString());
 						break;
 					case R.id.BitemBtn_two_lay:
-						aitemAtnTwo.setChecked(false);
-						aitemBtnTwo.setChecked(true);
-						aitemCtnTwo.setChecked(false);
-						partList.get(1).setChooseAnswer(aitemBtnTwo.getText().toString());
+						aItemBtnTwo.setChecked(false);
+						bItemBtnTwo.setChecked(true);
+						cItemBtnTwo.setChecked(false);
+						partList.get(1).setChooseAnswer(bItemBtnTwo.getText().toString());
 						break;
 					case R.id.CitemBtn_two_lay:
-						aitemAtnTwo.setChecked(false);
-						aitemBtnTwo.setChecked(false);
-						aitemCtnTwo.setChecked(true);
-						partList.get(1).setChooseAnswer(aitemCtnTwo.getText().toString());
+						aItemBtnTwo.setChecked(false);
+						bItemBtnTwo.setChecked(false);
+						cItemBtnTwo.setChecked(true);
+						partList.get(1).setChooseAnswer(cItemBtnTwo.getText().toString());
 						break;
 				}
 
@@ -372,26 +371,26 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 	 */
 	public void checkedBtn() {
 		if (isReview()) {
-			aitemAtn.setEnabled(false);
-			aitemBtn.setEnabled(false);
-			aitemCtn.setEnabled(false);
-			aitemAtnTwo.setEnabled(false);
-			aitemBtnTwo.setEnabled(false);
-			aitemCtnTwo.setEnabled(false);
-			aitemAtnLay.setEnabled(false);
-			aitemBtnLay.setEnabled(false);
-			aitemCtnLay.setEnabled(false);
-			aitemTwoAtnLay.setEnabled(false);
-			aitemTwoBtnLay.setEnabled(false);
-			aitemTwoCtnLay.setEnabled(false);
+			aItemBtn.setEnabled(false);
+			bItemBtn.setEnabled(false);
+			cItemBtn.setEnabled(false);
+			aItemBtnTwo.setEnabled(false);
+			bItemBtnTwo.setEnabled(false);
+			cItemBtnTwo.setEnabled(false);
+			aItemBtnLay.setEnabled(false);
+			bItemBtnLay.setEnabled(false);
+			cItemBtnLay.setEnabled(false);
+			aItemBtnTwoLay.setEnabled(false);
+			bItemBtnTwoLay.setEnabled(false);
+			cItemBtnTwoLay.setEnabled(false);
 			reviewLay.setVisibility(View.VISIBLE);
 		} else {
-			aitemAtn.setEnabled(false);
-			aitemBtn.setEnabled(false);
-			aitemCtn.setEnabled(false);
-			aitemAtnTwo.setEnabled(false);
-			aitemBtnTwo.setEnabled(false);
-			aitemCtnTwo.setEnabled(false);
+			aItemBtn.setEnabled(false);
+			bItemBtn.setEnabled(false);
+			cItemBtn.setEnabled(false);
+			aItemBtnTwo.setEnabled(false);
+			bItemBtnTwo.setEnabled(false);
+			cItemBtnTwo.setEnabled(false);
 			reviewLay.setVisibility(View.GONE);
 		}
 	}
@@ -406,15 +405,15 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 	}
 
 	public Dialog onCreateDialog(String message) {
-		CustomDialog.Builder customBuilder2 = new CustomDialog.Builder(getActivity(), 2, 0);
-		customBuilder2.setMessage(message).setNegativeButton(new DialogInterface.OnClickListener() {
+		CustomDialog.Builder customBuilder = new CustomDialog.Builder(getActivity(), 2, 0);
+		customBuilder.setMessage(message).setNegativeButton(new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
 
 		// Stored so answerRunnable can cancel it; each call replaces the previous reference.
-		dialog = customBuilder2.create();
+		dialog = customBuilder.create();
 		return dialog;
 
 	}
@@ -425,7 +424,7 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 	 * was consumed.
 	 */
 	public boolean partNextStep() {
-		boolean selected = false;
+		boolean result = false;
 		if (stepTag == 0 && !isReview()) {
 			if (ePlayer != null) {
 				ePlayer.stop();
@@ -437,9 +436,9 @@ public class Part2OneFragment extends BasicFragment implements EPlayerListener, 
 				});
 			}
 			stepTag = 1;
-			selected = true;
+			result = true;
 		}
-		return selected;
+		return result;
 	}
 
 	/**

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class Part2ThreeFragment extends BasicFragment implements EPlayerListener {
 	@ViewInject(R.id.audio_img)
-	private ImageView recordImg;
+	private ImageView audioImg;
 	@ViewInject(R.id.review_lay)
 	private View reviewLay;
 	@ViewInject(R.id.content_text_3)
@@ -57,8 +57,7 @@ public class Part2ThreeFragment extends BasicFragment implements EPlayerListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflate(inflater, container, R.layout.fragment_part2_3, this);
-		return contentView;
+		return inflate(inflater, container, R.layout.fragment_part2_3, this);
 	}
 
 	@Override
@@ -110,7 +109,7 @@ public class Part2ThreeFragment extends BasicFragment implements EPlayerListener
 			handler.removeCallbacks(answerRunnable);
 			ePlayer.stop();
 		}
-		recordImg.setTag(false);
+		audioImg.setTag(false);
 	}
 
 	/**
@@ -237,14 +236,14 @@ public class Part2ThreeFragment extends BasicFragment implements EPlayerListener
 				).show();
 	}
 	public Dialog onCreateDialog(String message) {
-		CustomDialog.Builder customBuilder2 = new CustomDialog.Builder(getActivity(), 2, 0);
-		customBuilder2.setMessage(message).setNegativeButton(new DialogInterface.OnClickListener() {
+		CustomDialog.Builder customBuilder = new CustomDialog.Builder(getActivity(), 2, 0);
+		customBuilder.setMessage(message).setNegativeButton(new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
 		// kept so the answer countdown can close it
-		dialog = customBuilder2.create();
+		dialog = customBuilder.create();
 		return dialog;
 
 	}

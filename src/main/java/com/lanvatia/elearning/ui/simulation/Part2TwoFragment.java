@@ -45,7 +45,7 @@ public class Part2TwoFragment extends BasicFragment implements EPlayerListener {
     @ViewInject(R.id.question_list)
     private ListView questionList;
     @ViewInject(R.id.audio_img)
-    private ImageView recordImg;
+    private ImageView audioImg;
     @ViewInject(R.id.review_lay)
     private View reviewLay;
     @ViewInject(R.id.two_content_text_s)
@@ -143,7 +143,7 @@ public class Part2TwoFragment extends BasicFragment implements EPlayerListener {
             ePlayer.stop();
         }
         // Resets the audio button so that its next tap starts playback.
-        recordImg.setTag(Boolean.valueOf(false));
+        audioImg.setTag(false);
     }
 
     @Override
@@ -173,16 +173,16 @@ public class Part2TwoFragment extends BasicFragment implements EPlayerListener {
                 // The view must carry a tag before its first tap, since a null tag throws here. A
                 // Boolean false compares equal to "false".
                 if ("false".equals(v.getTag().toString())) {
-                    v.setTag(Boolean.valueOf(true));
+                    v.setTag(true);
                     ePlayer.play(partList.get(0).getNormalAudio(), new EPlayerListener() {
 
                         @Override
                         public void onCompleted() {
-                            v.setTag(Boolean.valueOf(false));
+                            v.setTag(false);
                         }
                     });
                 } else {
-                    v.setTag(Boolean.valueOf(false));
+                    v.setTag(false);
                     ePlayer.stop();
                 }
                 break;
@@ -253,16 +253,16 @@ public class Part2TwoFragment extends BasicFragment implements EPlayerListener {
      * Returns true in review mode (activity isOver), and the adapter receives this value.
      */
     public boolean checkedBtn() {
-        boolean isBtnVisible = false;
+        boolean review = false;
         PracticeActivity activity = (PracticeActivity) getActivity();
         if (activity.isOver()) {
-            isBtnVisible = true;
+            review = true;
             reviewLay.setVisibility(View.VISIBLE);
         } else {
-            isBtnVisible = false;
+            review = false;
             reviewLay.setVisibility(View.GONE);
         }
-        return isBtnVisible;
+        return review;
     }
 
     public void answerchecked() {

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * One speaking item, with stepTag tracking the phase. 0 means the catalog audio is playing and 1
  * the 60-second read countdown. 2 means the start prompt is playing after a skip, and 3 the
- * 90-second answer countdown while the engine records to recodePath.
+ * 90-second answer countdown while the engine records to recordPath.
  */
 public class Part3Fragment extends BasicFragment implements EPlayerListener {
     @ViewInject(R.id.count_tip_view)
@@ -54,7 +54,7 @@ public class Part3Fragment extends BasicFragment implements EPlayerListener {
     private int stepTag, index = -1;
     private CatalogInfo catalogInfo;
     private Part3Info part3Info;
-    private String recodePath;
+    private String recordPath;
     private AIEngineLogic engineLogic;
     private RecordLogic recordLogic;
     private OutlineInfo outlineInfo;
@@ -67,25 +67,25 @@ public class Part3Fragment extends BasicFragment implements EPlayerListener {
      */
     private int tag = -1;
 
-    private boolean isAwCountDown = false;
+    private boolean isAnswering = false;
 
     /**
-     * typeTag 1 refreshes at once, so the view must already exist; otherwise init() does the
+     * refreshNow 1 refreshes at once, so the view must already exist; otherwise init() does the
      * refresh. Countdowns are not reset here; hide() does that.
      */
     public void setDataSource(RecordLogic recordLogic, OutlineInfo outlineInfo,
             CatalogInfo catalogInfo, Part3Info part3Info, AIEngineLogic engineLogic,
-            int tag, int typeTag) {
+            int tag, int refreshNow) {
         this.catalogInfo = catalogInfo;
         this.part3Info = part3Info;
         this.engineLogic = engineLogic;
         this.tag = tag;
         this.outlineInfo = outlineInfo;
         this.recordLogic = recordLogic;
-        if (1 == typeTag) {
+        if (1 == refreshNow) {
             refreshView();
         }
-        isAwCountDown = false;
+        isAnswering = false;
         index = -1;
     }
 
@@ -110,7 +110,7 @@ public class Part3Fragment extends BasicFragment implements EPlayerListener {
         // timestamp. Each refresh therefore records to a new file, unless two refreshes fall in
         // the same second.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        recodePath = APKUtil.getDiskCacheDir(getActivity(), "record") + "/"
+        recordPath = APKUtil.getDiskCacheDir(getActivity(), "record") + "/"
                 + outlineInfo.getPaperSet() + "-03-" + sdf.format(new Date());
         ePlayer = EPlayer.getInstance();
         // With this fragment as listener and readCountDown still nonzero, completion starts the
@@ -132,11 +132,11 @@ public class Part3Fragment extends BasicFragment implements EPlayerListener {
                     part3Info.setAiResult(result);
 
                     if (index != -1) {
-                        part3Info.setRecordPath(recodePath);
-                        PracticeActivity pa = (PracticeActivity) getActivity();
-                        pa.callBackJump(index);
+                        part3Info.setRecordPath(recordPath);
+                        PracticeActivity activity = (PracticeActivity) getActivity();
+                        activity.callBackJump(index);
                     } else {
-                        part3Info.setRecordPath(recodePath);
+                        part3Info.setRecordPath(recordPath);
                         if (tag == 0) {
                             recordLogic.saveRecord(outlineInfo);
                         } else if (tag == 1) {
@@ -160,7 +160,7 @@ public class Part3Fragment extends BasicFragment implements EPlayerListener {
     }
 
     /**
-     * Restores the 60- and 90-second counters so the item can run again. stepTag and isAwCountDown
+     * Restores the 60- and 90-second counters so the item can run again. stepTag and isAnswering
      * keep their values.
      */
     public void hide() {
@@ -181,7 +181,7 @@ public class Part3Fragment extends BasicFragment implements EPlayerListener {
 
     /**
      * Reached after the catalog audio and after the start prompt queued by readRunnable;
-     * readCountDown of 0 tells them apart. isAwCountDown marks that the engine is running, so
+     * readCountDown of 0 tells them apart. isAnswering marks that the engine is running, so
      * nextQ() and analysis() must stop it.
      */
     @Override
@@ -190,8 +190,8 @@ public class Part3Fragment extends BasicFragment implements EPlayerListener {
             handler.post(answerRunnable);
             List<String> refTexts = new ArrayList<String>();
             refTexts.add(part3Info.getReferenceAnswer());
-            engineLogic.startEngine(recodePath, refTexts, R.id.predExam);
-            isAwCountDown = true;
+            engineLogic.startEngine(recordPath, refTexts, R.id.predExam);
+            isAnswering = true;
             if (tag == 0) {
                 OralActivity oralActivity = (OralActivity) getActivity();
                 oralActivity.controlBtn();
@@ -244,18 +244,18 @@ public class Part3Fragment extends BasicFragment implements EPlayerListener {
      * Returns true only while answering. In that case the engine is stopped and the jump waits for
      * the result; otherwise nothing is stopped.
      */
-    public boolean nextQ(int tag) {
-        boolean isAwing = false;
-        if (isAwCountDown) {
-            isAwing = true;
-            this.index = tag;
+    public boolean nextQ(int index) {
+        boolean answering = false;
+        if (isAnswering) {
+            answering = true;
+            this.index = index;
             handler.removeCallbacks(readRunnable);
             handler.removeCallbacks(answerRunnable);
             if (engineLogic.stop()) {
                 showProgress(getString(R.string.engine_analysis));
             }
         }
-        return isAwing;
+        return answering;
     }
 
     /**
@@ -263,7 +263,7 @@ public class Part3Fragment extends BasicFragment implements EPlayerListener {
      * Before answering, the record is saved at once.
      */
     public void analysis() {
-        if (isAwCountDown) {
+        if (isAnswering) {
             this.tag = 0;
             handler.removeCallbacks(answerRunnable);
             if (engineLogic.stop()) {
@@ -300,8 +300,8 @@ public class Part3Fragment extends BasicFragment implements EPlayerListener {
                     handler.post(answerRunnable);
                     List<String> refTexts = new ArrayList<String>();
                     refTexts.add(part3Info.getReferenceAnswer());
-                    engineLogic.startEngine(recodePath, refTexts, R.id.predExam);
-                    isAwCountDown = true;
+                    engineLogic.startEngine(recordPath, refTexts, R.id.predExam);
+                    isAnswering = true;
                     if (tag == 0) {
                         OralActivity oralActivity = (OralActivity) getActivity();
                         oralActivity.controlBtn();

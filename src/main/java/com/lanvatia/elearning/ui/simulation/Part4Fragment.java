@@ -45,11 +45,11 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 	private int prepareCountDown = 5;
 	private int answerCountDown1 = 15;
 	private int answerCountDown2 = 15;
-	private boolean isAwCountDown = false;
+	private boolean isAnswering = false;
 	
 	private EPlayer ePlayer;
-	private String recodePath1;
-	private String recodePath2;
+	private String recordPath1;
+	private String recordPath2;
 
 	/**
 	 * Set to 0 by analysis, so after scoring the record is saved instead of moving on.
@@ -91,7 +91,7 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 		this.engineLogic = engineLogic;
 		this.recordLogic = recordLogic;
 		this.outlineInfo = outlineInfo;
-		isAwCountDown = false;
+		isAnswering = false;
 		// A non-null player means init already ran, so the intro audio is restarted here.
 		if(ePlayer != null ){
 			countTipView.setReadCountDown(readCountDown);
@@ -105,7 +105,7 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 
 
 	// 第一题的准备
-	private Runnable PrepareRunnable = new Runnable() {
+	private Runnable prepareRunnable1 = new Runnable() {
 		public void run() {
 			countTipView.setPrepareCountDown(prepareCountDown);
 			stepTag = 3;
@@ -117,8 +117,8 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 				handler.post(answerRunnable1);
 				List<String> refTexts = new ArrayList<String>();
 				refTexts.add(buildParams(0));
-				engineLogic.startEngine(recodePath1,refTexts,R.id.scneExam);
-				isAwCountDown = true;
+				engineLogic.startEngine(recordPath1,refTexts,R.id.scneExam);
+				isAnswering = true;
 				stopTag = 0;
 			} else {
 				prepareCountDown--;
@@ -128,7 +128,7 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 	};
 	
 	// 第二题的准备
-	private Runnable PrepareRunnable2 = new Runnable() {
+	private Runnable prepareRunnable2 = new Runnable() {
 		public void run() {
 			countTipView.setPrepareCountDown(prepareCountDown);
 			stepTag = 6;
@@ -138,8 +138,8 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 				handler.post(answerRunnable2);
 				List<String> refTexts = new ArrayList<String>();
 				refTexts.add(buildParams(1));
-				engineLogic.startEngine(recodePath2,refTexts,R.id.scneExam);
-				isAwCountDown = true;
+				engineLogic.startEngine(recordPath2,refTexts,R.id.scneExam);
+				isAnswering = true;
 				stopTag = 1;
 			} else {
 				prepareCountDown--;
@@ -246,8 +246,8 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		// File names are the paper set, "-04-01-" or "-04-02-", and a yyyyMMddHHmmss time, under
 		// the "record" cache folder.
-		recodePath1 = APKUtil.getDiskCacheDir(getActivity(),"record") + "/" +outlineInfo.getPaperSet() +	"-04-01-" + sdf.format(new Date());
-		recodePath2 = APKUtil.getDiskCacheDir(getActivity(),"record") + "/" +outlineInfo.getPaperSet() +	"-04-02-" + sdf.format(new Date());
+		recordPath1 = APKUtil.getDiskCacheDir(getActivity(),"record") + "/" +outlineInfo.getPaperSet() +	"-04-01-" + sdf.format(new Date());
+		recordPath2 = APKUtil.getDiskCacheDir(getActivity(),"record") + "/" +outlineInfo.getPaperSet() +	"-04-02-" + sdf.format(new Date());
 		ePlayer =  EPlayer.getInstance();
 		ePlayer.play(catalogInfo.getAudio(),this);
 		stepTag = 0;
@@ -261,19 +261,18 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 		switch (msg.what) {
 		case R.id.scneExam:
 			hideProgress();
-			isAwCountDown = false;
+			isAnswering = false;
 			if (msg.obj instanceof AIResult) {
 				AIResult result = (AIResult) msg.obj;
 				if (stopTag == 1) {
 					handler.removeCallbacks(answerRunnable2);
 					part4Infos.get(1).setAiResult(result);
 					if (index != -1) {
-						part4Infos.get(1).setRecordPath(recodePath2);
-						@SuppressWarnings("deprecation")
-						PracticeActivity pa =  (PracticeActivity) getActivity();
-						pa.callBackJump(index);
+						part4Infos.get(1).setRecordPath(recordPath2);
+						PracticeActivity activity =  (PracticeActivity) getActivity();
+						activity.callBackJump(index);
 					} else {
-						part4Infos.get(1).setRecordPath(recodePath2);
+						part4Infos.get(1).setRecordPath(recordPath2);
 						if (tag == 0) {
 							recordLogic.saveRecord(outlineInfo);
 						} else {
@@ -285,9 +284,8 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 									if(dialog != null){
 										dialog.cancel();
 									}
-									@SuppressWarnings("deprecation")
-									PracticeActivity fa = (PracticeActivity) getActivity();
-									fa.callbackFragment();
+									PracticeActivity activity = (PracticeActivity) getActivity();
+									activity.callbackFragment();
 								}
 							});
 						}
@@ -299,19 +297,18 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 					answerCountDown1 = 0;
 					part4Infos.get(0).setAiResult(result);
 					if (index != -1) {
-						part4Infos.get(0).setRecordPath(recodePath1);
-						@SuppressWarnings("deprecation")
-						PracticeActivity pa = (PracticeActivity) getActivity();
-						pa.callBackJump(index);
+						part4Infos.get(0).setRecordPath(recordPath1);
+						PracticeActivity activity = (PracticeActivity) getActivity();
+						activity.callBackJump(index);
 					} else {
-						part4Infos.get(0).setRecordPath(recodePath1);
+						part4Infos.get(0).setRecordPath(recordPath1);
 						// Shows Q2's full answer time ahead of its recording.
 						countTipView.setAnswerCountDown(answerCountDown2); // 答题倒计时
 						if (tag == 0) {
 							recordLogic.saveRecord(outlineInfo);
 						} else {
 							stepTag = 5;
-							isAwCountDown = false;
+							isAnswering = false;
 							countTipView.setRecordTime(R.string.first_record);
 							ePlayer.play(part4Infos.get(1).getProblemAudio(), new EPlayerListener() {
 								@Override
@@ -348,8 +345,8 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 			handler.removeCallbacks(readRunnable);
 			handler.removeCallbacks(answerRunnable1);
 			handler.removeCallbacks(answerRunnable2);
-			handler.removeCallbacks(PrepareRunnable);
-			handler.removeCallbacks(PrepareRunnable2);
+			handler.removeCallbacks(prepareRunnable1);
+			handler.removeCallbacks(prepareRunnable2);
 			handler.removeCallbacks(waitRunnable);
 			readCountDown = 10;
 			answerCountDown1 = 15;
@@ -406,11 +403,11 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 	@Override
 	public void onCompleted() {
 		if(answerCountDown1 == 0){
-			// PrepareRunnable left this at 0, so it must be restored before Q2 preparation.
+			// prepareRunnable1 left this at 0, so it must be restored before Q2 preparation.
 			prepareCountDown = 5;
-			handler.post(PrepareRunnable2);
+			handler.post(prepareRunnable2);
 		}else if (readCountDown == 0) {
-			handler.post(PrepareRunnable);
+			handler.post(prepareRunnable1);
 		} else {
 			handler.post(readRunnable);
 		}
@@ -426,8 +423,7 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 				+ "\n\n2."+part4Infos.get(1).getStemText()
 				+ "\n  "+part4Infos.get(1).getAnswerText().replace("|", "\n  ");
 		
-		Dialog dialog = onCreateDialog(content);
-		dialog.show();
+		onCreateDialog(content).show();
 	}
 	
 	public Dialog onCreateDialog(String content) {
@@ -450,7 +446,7 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 	public void analysis() {
 		// While recording, stopping the engine defers saving until the score arrives. Otherwise
 		// the record is saved at once.
-		if (isAwCountDown) {
+		if (isAnswering) {
 			tag = 0;
 			if (stopTag == 0) {
 				answerCountDown1 = 0;
@@ -472,7 +468,7 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 	 * 下一题
 	 */
 	public boolean nextQ(int index) {
-		if (isAwCountDown) {
+		if (isAnswering) {
 			this.index = index;
 			if (stopTag == 0) {
 				answerCountDown1 = 0;
@@ -504,14 +500,14 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 				ePlayer.stop();
 			}
 			handler.removeCallbacks(waitRunnable);
-			handler.post(PrepareRunnable);
+			handler.post(prepareRunnable1);
 		}else if(stepTag == 3){
-			handler.removeCallbacks(PrepareRunnable);
+			handler.removeCallbacks(prepareRunnable1);
 			handler.post(answerRunnable1);
 			List<String> refTexts = new ArrayList<String>();
 			refTexts.add(buildParams(0));
-			engineLogic.startEngine(recodePath1,refTexts, R.id.scneExam);
-			isAwCountDown = true;
+			engineLogic.startEngine(recordPath1,refTexts, R.id.scneExam);
+			isAnswering = true;
 			stopTag = 0;
 		}else if(stepTag == 4){
 			// The next answerRunnable1 tick sees 0 and stops the engine.
@@ -522,14 +518,14 @@ public class Part4Fragment extends BasicFragment implements EPlayerListener{
 			}
 			handler.removeCallbacks(waitRunnable);
 			prepareCountDown = 5;
-			handler.post(PrepareRunnable2);
+			handler.post(prepareRunnable2);
 		}else if(stepTag == 6){
-			handler.removeCallbacks(PrepareRunnable2);
+			handler.removeCallbacks(prepareRunnable2);
 			handler.post(answerRunnable2);
 			List<String> refTexts = new ArrayList<String>();
 			refTexts.add(buildParams(1));
-			engineLogic.startEngine(recodePath2,refTexts, R.id.scneExam);
-			isAwCountDown = true;
+			engineLogic.startEngine(recordPath2,refTexts, R.id.scneExam);
+			isAnswering = true;
 			stopTag = 1;
 		}else{
 			// Any stage past 6 is handled like moving to the next part, with index 2.

@@ -38,7 +38,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 	/** 倒计时作答 */
 	private int answerCountDown = 90;
 	
-	private String recodePath;
+	private String recordPath;
 	
 	@ViewInject(R.id.topic_title_text_three)
 	private TextView titleTxt;
@@ -59,7 +59,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 	private OutlineInfo outlineInfo;
 	private int tag = -1;// tag -1 阅读停止 //tag 0 答题停止
 	private RecordLogic recordLogic; 
-	private boolean isAwCountDown = false;
+	private boolean isAnswering = false;
 	/**
 	 * -1 means no jump is pending.
 	 */
@@ -73,7 +73,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 	
 	
 	
-	public void setDataSource(RecordLogic recordLogic, OutlineInfo outlineInfo, CatalogInfo catalogInfo,Part5Info part5Info, final AIEngineLogic engineLogic, int type,int tag, int refreshID){
+	public void setDataSource(RecordLogic recordLogic, OutlineInfo outlineInfo, CatalogInfo catalogInfo,Part5Info part5Info, final AIEngineLogic engineLogic, int type,int tag, int refreshNow){
 		this.catalogInfo = catalogInfo;
 		this.part5Info = part5Info;
 		this.engineLogic = engineLogic;
@@ -81,12 +81,12 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 		this.outlineInfo = outlineInfo;
 		this.tag = tag;
 		this.recordLogic = recordLogic;
-		if(refreshID == 1){
+		if(refreshNow == 1){
 			refreshView();
 		}
 		// Set after refreshView so a refresh does not carry over a pending jump or answering
 		// state.
-		isAwCountDown = false;
+		isAnswering = false;
 		index = -1;
 	}
 
@@ -160,7 +160,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		// The timestamp is to the second, so each refresh records to a new file under the record
 		// cache folder.
-		recodePath = APKUtil.getDiskCacheDir(getActivity(),"record")+"/"+outlineInfo.getPaperSet()+"-05-"+sdf.format(new Date());
+		recordPath = APKUtil.getDiskCacheDir(getActivity(),"record")+"/"+outlineInfo.getPaperSet()+"-05-"+sdf.format(new Date());
 		
 		
 		ePlayer = EPlayer.getInstance();
@@ -195,12 +195,12 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 					if(dialog != null){
 						dialog.cancel();
 					}
-					part5Info.setRecordPath(recodePath);
-					PracticeActivity pa = (PracticeActivity) getActivity();
-					pa.callBackJump(index);
+					part5Info.setRecordPath(recordPath);
+					PracticeActivity activity = (PracticeActivity) getActivity();
+					activity.callBackJump(index);
 					break;
 				}
-				part5Info.setRecordPath(recodePath);
+				part5Info.setRecordPath(recordPath);
 				recordLogic.saveRecord(outlineInfo);
 			} else {
 				part5Info.setAiResult(null);
@@ -248,8 +248,8 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 			for(String ref : refs){
 				refTexts.add(ref);
 			}
-			engineLogic.startEngine(recodePath, refTexts,R.id.oesyExam);
-			isAwCountDown = true;
+			engineLogic.startEngine(recordPath, refTexts,R.id.oesyExam);
+			isAnswering = true;
 			
 			// A tag of 0 means the host activity is an OralActivity. Any other host would fail
 			// this cast.
@@ -267,7 +267,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 	 * record is saved without a score.
 	 */
 	public void analysis(){
-		if(isAwCountDown){
+		if(isAnswering){
 			tag = 0;
 			handler.removeCallbacks(answerRunnable);
 			if (engineLogic.stop()) {
@@ -281,9 +281,9 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 	 * Returns true only once answering has started. The jump then happens when the score arrives,
 	 * and false leaves the jump to the caller.
 	 */
-	public boolean nextQ(int q){
-		if(isAwCountDown){
-			index = q;
+	public boolean nextQ(int index){
+		if(isAnswering){
+			this.index = index;
 			handler.removeCallbacks(readRunnable);
 			handler.removeCallbacks(answerRunnable);
 			if (engineLogic.stop()) {
@@ -320,8 +320,8 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 					for(String ref : refs){
 						refTexts.add(ref);
 					}
-					engineLogic.startEngine(recodePath, refTexts,R.id.oesyExam);
-					isAwCountDown = true;
+					engineLogic.startEngine(recordPath, refTexts,R.id.oesyExam);
+					isAnswering = true;
 					if(tag == 0){
 						OralActivity oralActivity = (OralActivity)getActivity();
 						oralActivity.controlBtn();
@@ -339,11 +339,11 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
 		onCreateDialog(part5Info.getAnswerText(), 1).show();
 	}
 	
-	public Dialog onCreateDialog(String strMessage, int diaTag ) { 
+	public Dialog onCreateDialog(String message, int dialogType ) { 
 		//diatag 1点击查看答案 2对话框 提交答案
-        if(diaTag == 1){
+        if(dialogType == 1){
         	CustomDialog.Builder customBuilder = new CustomDialog.Builder(getActivity(),  2, 1);
-        	customBuilder.setMessage(strMessage).setNegativeButton(
+        	customBuilder.setMessage(message).setNegativeButton(
         			new DialogInterface.OnClickListener() {
         				public void onClick(DialogInterface dialog, int which) {
         					dialog.dismiss();
@@ -351,7 +351,7 @@ public class Part5Fragment extends BasicFragment implements EPlayer.EPlayerListe
         			});
         	// Kept in a field so onResponse can cancel it before jumping.
         	dialog = customBuilder.create();
-        }else if(diaTag == 2){
+        }else if(dialogType == 2){
           	CustomDialog.Builder customBuilder = new CustomDialog.Builder(getActivity(),  1, 1);
         	// The "确定" confirm button is set as the negative button. It stops the countdown and
         	// the engine.

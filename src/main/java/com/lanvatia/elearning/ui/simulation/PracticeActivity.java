@@ -60,13 +60,13 @@ public class PracticeActivity extends BasicActivity implements
     private String[] paperSet;
 
     private int type;// 0：考试 1：模拟联系 2：试卷回顾
-    private long submit;
+    private long submitTime;
 
     @ViewInject(R.id.count_topic)
     private TextView countTopic;
     @ViewInject(R.id.all_count_topic)
-    private TextView allcountTopic;
-    private int hight;
+    private TextView allCountTopic;
+    private int screenHeight;
     private String paperName;
 
     private int partIndex = 1;
@@ -188,7 +188,7 @@ public class PracticeActivity extends BasicActivity implements
         DisplayMetrics metric = new DisplayMetrics();
         PracticeActivity.this.getWindowManager().getDefaultDisplay()
                 .getMetrics(metric);
-        hight = metric.heightPixels;
+        screenHeight = metric.heightPixels;
 
         Intent intent = getIntent();
         paperSet = intent.getStringArrayExtra("paperSet");
@@ -229,7 +229,7 @@ public class PracticeActivity extends BasicActivity implements
         leftBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // overridePendingTransition must follow finish directly so the fade replaces the
                 // default exit animation.
                 finish();
@@ -297,8 +297,8 @@ public class PracticeActivity extends BasicActivity implements
         }
     }
 
-    public void callBackJump(int whichTitle) {
-        addFragment(catalist, true, whichTitle);
+    public void callBackJump(int direction) {
+        addFragment(catalist, true, direction);
     }
 
     public void answerHint() {
@@ -319,20 +319,20 @@ public class PracticeActivity extends BasicActivity implements
     }
 
     /**
-     * whichTitle 1 steps back, 2 steps forward, and any other value redraws the current partIndex,
+     * direction 1 steps back, 2 steps forward, and any other value redraws the current partIndex,
      * which jump callers set first. A result out of range is pulled back and the call returns
      * without redrawing or committing: 0 becomes 1, 17 becomes 16, and in review 14 becomes 13.
      * For example, pressing previous on question 1 gives 0, which is reset to 1, and the screen
      * stays as it is.
      */
     public void addFragment(List<CatalogInfo> list, boolean isRestart,
-            int whichTitle) {
+            int direction) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        if (whichTitle == 1) {
+        if (direction == 1) {
             partIndex--;
-        } else if (whichTitle == 2) {
+        } else if (direction == 2) {
             partIndex++;
         }
         if (isOver() && partIndex == 14) {
@@ -387,7 +387,7 @@ public class PracticeActivity extends BasicActivity implements
                 } else {
                     countTopic.setText(partIndex + "");
                     onTopic.setClickable(true); // 让“上一题”按钮处于可点击的状态
-                    allcountTopic.setText(plist.size() + "");
+                    allCountTopic.setText(plist.size() + "");
                     // Question n is at list position n - 1, so partIndex 4 shows item 3.
                     part1Fragment.refresh(partIndex - 1, list, isRestart);
                     ft.show(part1Fragment);
@@ -402,7 +402,7 @@ public class PracticeActivity extends BasicActivity implements
                     part2OneFragment.refresh(list);
                     ft.add(R.id.practice_view, part2OneFragment);
 
-                    allcountTopic.setText("3");
+                    allCountTopic.setText("3");
                     // Shows 1, 2 or 3 of 3 for partIndex 11, 12 and 13.
                     countTopic.setText(partIndex - 10 + "");
 
@@ -410,7 +410,7 @@ public class PracticeActivity extends BasicActivity implements
                     part2OneFragment.refresh(list);
                     ft.show(part2OneFragment);
 
-                    allcountTopic.setText("3");
+                    allCountTopic.setText("3");
                     countTopic.setText(partIndex - 10 + "");
 
                 }
@@ -423,13 +423,13 @@ public class PracticeActivity extends BasicActivity implements
                     ft.add(R.id.practice_view, part2TwoFragment);
                     part2TwoFragment.refresh(list);
 
-                    allcountTopic.setText("3");
+                    allCountTopic.setText("3");
                     countTopic.setText(partIndex - 10 + "");
                 } else {
                     part2TwoFragment.refresh(list);
                     ft.show(part2TwoFragment);
 
-                    allcountTopic.setText("3");
+                    allCountTopic.setText("3");
                     countTopic.setText(partIndex - 10 + "");
 
                 }
@@ -442,13 +442,13 @@ public class PracticeActivity extends BasicActivity implements
                     ft.add(R.id.practice_view, part2ThreeFragment);
                     part2ThreeFragment.refresh(list);
 
-                    allcountTopic.setText("3");
+                    allCountTopic.setText("3");
                     countTopic.setText(partIndex - 10 + "");
                 } else {
                     part2ThreeFragment.refresh(list);
                     ft.show(part2ThreeFragment);
 
-                    allcountTopic.setText("3");
+                    allCountTopic.setText("3");
                     countTopic.setText(partIndex - 10 + "");
 
                 }
@@ -458,7 +458,7 @@ public class PracticeActivity extends BasicActivity implements
                 answerHint.setEnabled(false);
 
                 countTopic.setText("1");
-                allcountTopic.setText("1");
+                allCountTopic.setText("1");
 
                 // Catalog entries are positional. Entry 0 holds the List<Part1Info>, 2 a
                 // Part3Info, 3 a List<Part4Info> and 4 a Part5Info. A different layout fails on
@@ -485,7 +485,7 @@ public class PracticeActivity extends BasicActivity implements
                 answerHint.setText(R.string.answer_reference);
                 answerHint.setEnabled(true);
                 countTopic.setText("1");
-                allcountTopic.setText("1");
+                allCountTopic.setText("1");
 
                 CatalogInfo catalogInfo = catalist.get(3);
                 List<Part4Info> part4Infos = ((List<Part4Info>) catalogInfo
@@ -506,7 +506,7 @@ public class PracticeActivity extends BasicActivity implements
                 answerHint.setText(R.string.answer_reference);
                 answerHint.setEnabled(true);
                 countTopic.setText("1");
-                allcountTopic.setText("1");
+                allCountTopic.setText("1");
 
                 CatalogInfo catalogInfo = catalist.get(4);
                 Part5Info part5Info = ((Part5Info) catalogInfo.getPartObj());
@@ -538,7 +538,7 @@ public class PracticeActivity extends BasicActivity implements
                 rightBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         showProgress(getString(R.string.is_submitted));
                         if (partIndex == 14) {
                             part3Fragment.analysis();
@@ -594,7 +594,7 @@ public class PracticeActivity extends BasicActivity implements
                     CatalogInfo catalogInfo = catalist.get(0); // 取单道题部分的
                     plist = ((List<Part1Info>) catalogInfo.getPartObj()); // 共有几道题
 
-                    allcountTopic.setText("" + plist.size());
+                    allCountTopic.setText("" + plist.size());
                 }
                 break;
             case R.id.saveRecord:// 保存记录成功
@@ -602,8 +602,8 @@ public class PracticeActivity extends BasicActivity implements
                 if (msg.obj != null) {
                     // The reply is the saved record's id, or -1 on failure. On success it is
                     // passed to the result screen as timeStamp.
-                    this.submit = Long.parseLong(msg.obj.toString());
-                    if (this.submit == -1) {
+                    this.submitTime = Long.parseLong(msg.obj.toString());
+                    if (this.submitTime == -1) {
                         showToast(getString(R.string.submit_error));
                     } else {
                         showToast(getString(R.string.sub_suceess));
@@ -611,7 +611,7 @@ public class PracticeActivity extends BasicActivity implements
                         bd.putInt("type", type);
                         bd.putString("paperName", paperName);
                         bd.putStringArray("paperSet", paperSet);
-                        bd.putLong("timeStamp", submit);
+                        bd.putLong("timeStamp", submitTime);
                         Intent intent = new Intent(PracticeActivity.this,
                                 EvaluationResultActivity.class);
                         intent.putExtras(bd);
@@ -753,21 +753,21 @@ public class PracticeActivity extends BasicActivity implements
         mTextPart3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                judge(14);
+                jumpToPart(14);
                 popWindow.dismiss();
             }
         });
         mTextPart4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                judge(15);
+                jumpToPart(15);
                 popWindow.dismiss();
             }
         });
         mTextPart5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                judge(16);
+                jumpToPart(16);
                 popWindow.dismiss();
             }
         });
@@ -778,24 +778,24 @@ public class PracticeActivity extends BasicActivity implements
      * is already set to the target by then, and the screen is redrawn only when nextQ returns
      * false. In review, a target of 14 is pulled back to 13 by addFragment.
      */
-    public void judge(int id) {
+    public void jumpToPart(int targetIndex) {
         if (partIndex == 14) {
-            partIndex = id;
+            partIndex = targetIndex;
             if (!part3Fragment.nextQ(0)) {
                 addFragment(catalist, true, 0);
             }
         } else if (partIndex == 15) {
-            partIndex = id;
+            partIndex = targetIndex;
             if (!part4Fragment.nextQ(0)) {
                 addFragment(catalist, true, 0);
             }
         } else if (partIndex == 16) {
-            partIndex = id;
+            partIndex = targetIndex;
             if (!part5Fragment.nextQ(0)) {
                 addFragment(catalist, true, 0);
             }
         } else {
-            partIndex = id;
+            partIndex = targetIndex;
             addFragment(catalist, true, 0);
         }
     }

@@ -41,7 +41,7 @@ public class RandomActivity extends BasicActivity {
         beginRandom.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A new PaperLogic is created and registered on every tap, so repeated taps can
                 // send several requests.
                 paperLogic = new PaperLogic();
@@ -53,7 +53,7 @@ public class RandomActivity extends BasicActivity {
         leftBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 finish();
                 RandomActivity.this.overridePendingTransition(
                         R.drawable.fade_in, R.drawable.fade_out);

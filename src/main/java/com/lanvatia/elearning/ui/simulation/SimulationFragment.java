@@ -66,8 +66,8 @@ public class SimulationFragment extends BasicFragment implements OptListener {
 		title_right_btn.setBackgroundResource(R.drawable.random_style);
 		title_right_btn.setText("随机组卷");
 		title_right_btn.setTextColor(Color.RED);
-		int width = APKUtil.dip2px(getActivity(), 5);
-		title_right_btn.setPadding(width, 0, width, 0);
+		int padding = APKUtil.dip2px(getActivity(), 5);
+		title_right_btn.setPadding(padding, 0, padding, 0);
 		initData();
 	}
 
@@ -114,8 +114,8 @@ public class SimulationFragment extends BasicFragment implements OptListener {
 			}		
 			break;
 		case R.id.importPaper:
-			boolean bl = Boolean.parseBoolean(msg.obj.toString());
-			if (bl) {
+			boolean imported = Boolean.parseBoolean(msg.obj.toString());
+			if (imported) {
 				simulationAdapter.notifyDataSetChanged();
 			} else  {
 				simulationAdapter.notifyDataSetChanged();
@@ -238,8 +238,8 @@ public class SimulationFragment extends BasicFragment implements OptListener {
 		callBack.setUserTag(outlineInfo);
 		outlineInfo.setState(State.WAITING);
 		int start = outlineInfo.getFilePath().lastIndexOf("/");
-		String paperName = outlineInfo.getFilePath().substring(start + 1, outlineInfo.getFilePath().length());
-		outlineInfo.setDownloadPath(APKUtil.getDiskCacheDir(getActivity(), "download") + "/" + paperName);
+		String fileName = outlineInfo.getFilePath().substring(start + 1, outlineInfo.getFilePath().length());
+		outlineInfo.setDownloadPath(APKUtil.getDiskCacheDir(getActivity(), "download") + "/" + fileName);
 		HttpHandler<File> httpHandler = httpUtils.download(Constants.getIp() + outlineInfo.getFilePath(), outlineInfo.getDownloadPath(), true, callBack);
 		outlineInfo.setHttpHandler(httpHandler);
 	}

@@ -37,80 +37,80 @@ public class Part2ThreeAdapter extends BasicAdapter<Part2Info> {
 	@Override
 	protected void getView(final int position,View convertView) {
 		TextView qText = ViewHolderUtil.get(convertView, R.id.question_text_item_3);
-		final RadioButton Aitembtn = ViewHolderUtil.get(convertView, R.id.two_AitemBtn_3);
-		final RadioButton Bitembtn = ViewHolderUtil.get(convertView, R.id.two_BitemBtn_3);
-		final RadioButton Citembtn = ViewHolderUtil.get(convertView, R.id.two_CitemBtn_3);
-		View AitembtnLay = ViewHolderUtil.get(convertView, R.id.two_AitemBtn_3lay);
-		View BitembtnLay = ViewHolderUtil.get(convertView, R.id.two_BitemBtn_3lay);
-		View CitembtnLay = ViewHolderUtil.get(convertView, R.id.two_CitemBtn_3lay);
+		final RadioButton aItemBtn = ViewHolderUtil.get(convertView, R.id.two_AitemBtn_3);
+		final RadioButton bItemBtn = ViewHolderUtil.get(convertView, R.id.two_BitemBtn_3);
+		final RadioButton cItemBtn = ViewHolderUtil.get(convertView, R.id.two_CitemBtn_3);
+		View aItemBtnLay = ViewHolderUtil.get(convertView, R.id.two_AitemBtn_3lay);
+		View bItemBtnLay = ViewHolderUtil.get(convertView, R.id.two_BitemBtn_3lay);
+		View cItemBtnLay = ViewHolderUtil.get(convertView, R.id.two_CitemBtn_3lay);
 		final Part2Info part2Info = getItem(position);
 		// Clear all three first, or a choice from a previously bound row would stay checked.
-		Aitembtn.setChecked(false);
-		Bitembtn.setChecked(false);
-		Citembtn.setChecked(false);
+		aItemBtn.setChecked(false);
+		bItemBtn.setChecked(false);
+		cItemBtn.setChecked(false);
 		// Only "A", "B" or "C" check a button. Any other stored value leaves all three unchecked.
 		if(part2Info.getChooseAnswer() != null){
 			if("A".equals(part2Info.getChooseAnswer())){
-				Aitembtn.setChecked(true);
-				Bitembtn.setChecked(false);
-				Citembtn.setChecked(false);
+				aItemBtn.setChecked(true);
+				bItemBtn.setChecked(false);
+				cItemBtn.setChecked(false);
 			}else if("B".equals(part2Info.getChooseAnswer())){
-				Bitembtn.setChecked(true);
-				Aitembtn.setChecked(false);
-				Citembtn.setChecked(false);
+				bItemBtn.setChecked(true);
+				aItemBtn.setChecked(false);
+				cItemBtn.setChecked(false);
 			}else if("C".equals(part2Info.getChooseAnswer())){
-				Citembtn.setChecked(true);
-				Aitembtn.setChecked(false);
-				Bitembtn.setChecked(false);
+				cItemBtn.setChecked(true);
+				aItemBtn.setChecked(false);
+				bItemBtn.setChecked(false);
 			}
 		}
 		if(check){
-			AitembtnLay.setEnabled(false);
-			BitembtnLay.setEnabled(false);
-			CitembtnLay.setEnabled(false);
+			aItemBtnLay.setEnabled(false);
+			bItemBtnLay.setEnabled(false);
+			cItemBtnLay.setEnabled(false);
 		}else{
 			// The whole option row takes the tap. The button's label becomes the stored answer,
 			// and it must be "A", "B" or "C" to be restored on rebind.
-			AitembtnLay.setOnClickListener(new View.OnClickListener() {
+			aItemBtnLay.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					Aitembtn.setChecked(true);
-					Bitembtn.setChecked(false);
-					Citembtn.setChecked(false);
-					part2Info.setChooseAnswer(Aitembtn.getText().toString());
+					aItemBtn.setChecked(true);
+					bItemBtn.setChecked(false);
+					cItemBtn.setChecked(false);
+					part2Info.setChooseAnswer(aItemBtn.getText().toString());
 				}
 			});
 			
-			BitembtnLay.setOnClickListener(new View.OnClickListener() {
+			bItemBtnLay.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					Bitembtn.setChecked(true);
-					Aitembtn.setChecked(false);
-					Citembtn.setChecked(false);
-					part2Info.setChooseAnswer(Bitembtn.getText().toString());
+					bItemBtn.setChecked(true);
+					aItemBtn.setChecked(false);
+					cItemBtn.setChecked(false);
+					part2Info.setChooseAnswer(bItemBtn.getText().toString());
 				}
 			});
 			
-			CitembtnLay.setOnClickListener(new View.OnClickListener() {
+			cItemBtnLay.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					Citembtn.setChecked(true);
-					Aitembtn.setChecked(false);
-					Bitembtn.setChecked(false);
-					part2Info.setChooseAnswer(Citembtn.getText().toString());
+					cItemBtn.setChecked(true);
+					aItemBtn.setChecked(false);
+					bItemBtn.setChecked(false);
+					part2Info.setChooseAnswer(cItemBtn.getText().toString());
 				}
 			});
 		}
-		final TextView AoptionText = ViewHolderUtil.get(convertView, R.id.two_option_text_A_3);
-		final TextView BoptionText = ViewHolderUtil.get(convertView, R.id.two_option_text_B_3);
-		final TextView CoptionText = ViewHolderUtil.get(convertView, R.id.two_option_text_C_3);
+		final TextView aOptionText = ViewHolderUtil.get(convertView, R.id.two_option_text_A_3);
+		final TextView bOptionText = ViewHolderUtil.get(convertView, R.id.two_option_text_B_3);
+		final TextView cOptionText = ViewHolderUtil.get(convertView, R.id.two_option_text_C_3);
 		
 		qText.setText(startNumber+position+". "+getItem(position).getProblemtext());
-		AoptionText.setText(getItem(position).getAnswer1());
-		BoptionText.setText(getItem(position).getAnswer2());
-		CoptionText.setText(getItem(position).getAnswer3());
+		aOptionText.setText(getItem(position).getAnswer1());
+		bOptionText.setText(getItem(position).getAnswer2());
+		cOptionText.setText(getItem(position).getAnswer3());
 	}
 }

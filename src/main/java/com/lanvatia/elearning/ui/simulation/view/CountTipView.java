@@ -68,15 +68,15 @@ public class CountTipView extends LinearLayout {
 	}
 
 	/**
-	 * INVISIBLE keeps the clock's and the count's space in the layout. value goes to setText(int),
-	 * so it must be a string resource id.
+	 * INVISIBLE keeps the clock's and the count's space in the layout. textResId goes to
+	 * setText(int).
 	 */
-	public void setRecordTime(int value) {
+	public void setRecordTime(int textResId) {
 		clockImg.setVisibility(View.INVISIBLE);
 		tipCountTxt.setVisibility(View.VISIBLE);
 		countDownTxt.setVisibility(View.INVISIBLE);
 		tipCountTxt.setTextColor(getResources().getColor(R.color.title_color));
-		tipCountTxt.setText(value);
+		tipCountTxt.setText(textResId);
 	}
 
 }
