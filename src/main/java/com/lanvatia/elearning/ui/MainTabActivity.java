@@ -205,7 +205,7 @@ public class MainTabActivity extends BasicActivity implements HomeFragment.OnFra
         // throw. The flag is cleared first, so a later resume does not repeat the switch.
         if (resume4DeviceCheck) {
             resume4DeviceCheck = false;
-            tabClick(viewId);
+            tabClick(pendingTabId);
         }
     }
 
@@ -289,7 +289,7 @@ public class MainTabActivity extends BasicActivity implements HomeFragment.OnFra
      * This is the tab to open on the next resume: simulation if the device check passed, home
      * otherwise.
      */
-    private int viewId;// 请求设备检测activity返回后的view
+    private int pendingTabId;// 请求设备检测activity返回后的view
     private boolean resume4DeviceCheck;
 
     @Override
@@ -302,9 +302,9 @@ public class MainTabActivity extends BasicActivity implements HomeFragment.OnFra
             if (resultCode == RESULT_OK) {
                 SPDBHelper.getInstance().putBoolean("DeviceChecked", true);
                 AppDroid.getInstance().deviceChecked = true;
-                viewId = R.id.simulation_test_lay;
+                pendingTabId = R.id.simulation_test_lay;
             } else {
-                viewId = R.id.home_lay;
+                pendingTabId = R.id.home_lay;
             }
         }
     }

@@ -83,18 +83,18 @@ public class UnzipTask extends Task {
     private File copyFile(String zipFilePath, String destDir) throws IOException {
         BufferedInputStream is = null;
         BufferedOutputStream os = null;
-        File newfile = null;
+        File newFile = null;
         int len = 0;
         try {
             if ("assets:papers/000.zip".equals(zipFilePath)) {
                 InputStream inputStream = AppDroid.getInstance().getAssets().open("papers/000.zip");
-                newfile = new File(destDir, "000.zip");
-                os = new BufferedOutputStream(new FileOutputStream(newfile));
+                newFile = new File(destDir, "000.zip");
+                os = new BufferedOutputStream(new FileOutputStream(newFile));
                 is = new BufferedInputStream(inputStream);
             } else {
                 File file = new File(zipFilePath);
-                newfile = new File(destDir, file.getName());
-                os = new BufferedOutputStream(new FileOutputStream(newfile));
+                newFile = new File(destDir, file.getName());
+                os = new BufferedOutputStream(new FileOutputStream(newFile));
                 is = new BufferedInputStream(new FileInputStream(file));
             }
             // Copies in 2048-byte chunks until end of stream; the target file is overwritten if it
@@ -104,7 +104,7 @@ public class UnzipTask extends Task {
                 os.write(bytes, 0, len);
             }
             os.flush();
-            return newfile;
+            return newFile;
         } finally {
             if (os != null) {
                 os.close();
