@@ -178,7 +178,7 @@ public class StudyResultActivity extends BasicActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.study_record_part4_btn:
-			// The part 4 part4Infos needs at least two entries. The toast appears only when both
+			// part4Infos needs at least two entries. The toast appears only when both
 			// recordings are missing; with one path present, playback still starts.
 			if (part4Infos.get(0).getRecordPath()==null && part4Infos.get(1).getRecordPath()==null) {
 				showToast(getString(R.string.no_audio_record));
